@@ -71,6 +71,8 @@ public final class Console {
         }
         server.stop();
         loader.close();
+        // A server ends its process on stop, whatever threads a plug-in left running.
+        System.exit(0);
     }
 
     private static long tickElapsed(StandInServer server, long last) {

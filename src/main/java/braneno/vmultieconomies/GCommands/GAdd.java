@@ -97,9 +97,8 @@ public class GAdd implements Listener{
                         }
                     }
                 } else if (strings[0].equalsIgnoreCase("addall")) {
-                    // In addall, the per-player work runs once for each key under the player's
-                    // Players section. A player holding three economies therefore gets the boost
-                    // applied, and the message sent, three times.
+                    // In addall, the per-player work runs once, on the last key under the
+                    // player's Players section.
                     if (strings.length == 3 && commandSection.equalsIgnoreCase(strings[1])) {
                         int pos;
                         int posPlayers;
@@ -114,7 +113,7 @@ public class GAdd implements Listener{
                                 pos = i + 1;
                                 posPlayers = o + 1;
 
-                                if (commandSection.equalsIgnoreCase(strings[1])) {
+                                if (commandSection.equalsIgnoreCase(strings[1]) && pos == economies.size()) {
                                     String getBalance = data.getString("Players." + getUUID + "." + commandSection);
                                     double boost = booster(commandSection, onlinePlayers.get(o), Double.parseDouble(strings[2]));
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
@@ -134,8 +133,7 @@ public class GAdd implements Listener{
                                         onlinePlayers.get(o).getPlayer().sendMessage(economyAddToPlayer.replaceAll("%booster%", boosterCount(commandSection, onlinePlayers.get(o))));
                                     }
                                     data.set("Players." + getUUID + "." + commandSection, realAmount);
-                                    // The whole playerdata file is saved after each write, once
-                                    // per iteration.
+                                    // The whole playerdata file is saved after each write.
                                     main.savePlayerdata();
                                 }
                             }
@@ -215,7 +213,7 @@ public class GAdd implements Listener{
                                     pos = i + 1;
                                     posPlayers = o + 1;
 
-                                    if (commandSection.equalsIgnoreCase(strings[1])) {
+                                    if (commandSection.equalsIgnoreCase(strings[1]) && pos == economies.size()) {
                                         String getBalance = data.getString("Players." + getUUID + "." + commandSection);
                                         double boost = booster(commandSection, onlinePlayers.get(o), Double.parseDouble(strings[2]));
                                         double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;

@@ -101,7 +101,7 @@ public class GSet implements Listener {
                         for (int i = 0; i < economies.size(); i++) {
                             int pos = i + 1;
 
-                            if (commandSection.equalsIgnoreCase(strings[1])){
+                            if (commandSection.equalsIgnoreCase(strings[1]) && pos == economies.size()){
 
                                 float Amount = Float.parseFloat(strings[2]);
                                 String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', information.getString("Config.Economies." + commandSection + ".Messages.Set.economy-message-to-player"));
@@ -206,7 +206,7 @@ public class GSet implements Listener {
                         for (int i = 0; i < economies.size(); i++) {
                             int pos = i + 1;
 
-                            if (commandSection.equalsIgnoreCase(strings[1])){
+                            if (commandSection.equalsIgnoreCase(strings[1]) && pos == economies.size()){
 
                                 String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', information.getString("Config.Economies." + commandSection + ".Messages.Set.economy-message-to-player"));
                                 String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);

@@ -28,11 +28,11 @@ public class NBTCheque {
         }
         return null;
     }
-    public float getChequeAmount(ItemStack item,String nombre){
+    public double getChequeAmount(ItemStack item,String nombre){
         NBTItem cheque = new NBTItem(item);
         if(cheque.hasKey(nombre)){
-            // The amount is written as a double but read back as an integer.
-            return cheque.getInteger(nombre);
+            // The amount is read back as the double it was written as.
+            return cheque.getDouble(nombre);
         }
         // -1 marks an item without the key.
         return -1;

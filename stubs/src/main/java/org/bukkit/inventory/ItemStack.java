@@ -24,8 +24,9 @@ public class ItemStack implements Cloneable {
         this.durability = damage;
     }
 
+    /** AIR once the amount falls to 0, as a server's stack in a slot is then empty. */
     public Material getType() {
-        return type;
+        return amount <= 0 ? Material.AIR : type;
     }
 
     public int getAmount() {
