@@ -67,11 +67,10 @@ public class EconomiesAliases implements Listener {
 
                 }
             } else {
-                // With aliases off, a command naming the economy is cancelled and sent again
-                // through player.chat, which fires this listener once more for the same text.
+                // With aliases off, a command naming the economy is cancelled and left to
+                // EconomiesRead, which matches it by name.
                 if (splitCommand[0].equalsIgnoreCase("/" + commandSection.replace("/", ""))) {
                     event.setCancelled(true);
-                    player.chat(getCommand);
                     return;
                 }
             }
@@ -105,7 +104,6 @@ public class EconomiesAliases implements Listener {
                         } else {
                             if (splitCommand[0].equalsIgnoreCase("/" + commandSection.replace("/", ""))) {
                                 event.setCancelled(true);
-                                player.chat(getCommand);
                                 return;
                             }
                         }

@@ -104,6 +104,8 @@ public class CooldownBooster implements Listener {
                                 booster.set("Players." + jugador.getUniqueId() + "." + commandSection + ".temp-boost", "0");
                                 cooldowns.set("Players." + jugador.getUniqueId() + "." + commandSection + ".time", "0");
                                 cooldowns.set("Players." + jugador.getUniqueId() + "." + commandSection + ".cooldown", "0");
+                                main.saveBoosters();
+                                main.saveCooldown();
                             }
                         }
                     }
