@@ -1,0 +1,64 @@
+package braneno.vmultieconomies;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** The /vme command, from the console and from players. */
+class AdminCommandTest extends PluginTestBase {
+
+    @Test
+    void usageListsTheSubcommands() {
+        run("vme");
+        assertTrue(server.getPrinted().contains("* /vme addall <economy> <amount>"));
+    }
+
+    @Test
+    void reloadReadsEditedEconomyFiles() throws IOException {
+        var gems = dataFile("Economies/Gems.yml").toPath();
+        Files.writeString(gems, Files.readString(gems).replace("&7Balance: ", "&7You hold: "));
+        run("vme reload", "Steve: /gems");
+        assertTrue(server.getPrinted().contains("[V-MultiEconomies] The plugin has been reloaded."));
+        assertEquals("[Gems] You hold: 0 Gems", lastMessage("Steve"));
+    }
+
+    @Test
+    void setAddAndRemoveChangeTheSavedBalance() {
+        run("vme set Gems Steve 100", "vme add Gems Steve 5", "vme remove Gems Steve 20");
+        assertEquals(85, balance("Steve"));
+        assertEquals(List.of("[Gems] Your Gems were set to 100.", "[Gems] You received 5 Gems (booster x0.0).",
+                "[Gems] 20 Gems were taken from you."), messages("Steve"));
+        assertTrue(server.getPrinted().contains("[V-MultiEconomies] You have removed 20 Gems from Steve."));
+    }
+
+    @Test
+    void addIsMultipliedByTheBooster() {
+        run("Steve: /gems booster perm Steve 2", "vme add Gems Steve 5");
+        assertEquals(10, balance("Steve"));
+    }
+
+    @Test
+    void allFormsChangeEachOnlinePlayerOnce() {
+        run("vme addall Gems 10");
+        assertEquals(10, balance("Steve"));
+        assertEquals(10, balance("Alex"));
+        run("vme setall Gems 7", "vme removeall Gems 2");
+        assertEquals(5, balance("Steve"));
+        assertEquals(5, balance("Alex"));
+        assertEquals(List.of("[Gems] You received 10 Gems (booster x0.0).", "[Gems] Your Gems were set to 7.",
+                "[Gems] 2 Gems were taken from you."), messages("Alex"));
+    }
+
+    @Test
+    void offlinePlayersAndPlayersWithoutAdminAreRefused() {
+        run("vme add Gems Nobody 5", "Alex: /vme add Gems Steve 5", "Alex: /vme reload");
+        assertTrue(server.getPrinted().contains("[Gems] That player is not online."));
+        assertEquals(0, balance("Steve"));
+        assertEquals(List.of(), messages("Alex"));
+    }
+}
