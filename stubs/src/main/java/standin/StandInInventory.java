@@ -87,6 +87,6 @@ public final class StandInInventory implements PlayerInventory {
     }
 
     private static boolean isEmpty(ItemStack stack) {
-        return stack == null || stack.getType() == Material.AIR || stack.getAmount() <= 0;
+        return stack == null || stack.getType() == Material.AIR;
     }
 }
