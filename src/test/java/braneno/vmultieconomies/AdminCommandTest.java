@@ -34,6 +34,10 @@ class AdminCommandTest extends PluginTestBase {
         assertEquals(List.of("[Gems] Your Gems were set to 100.", "[Gems] You received 5 Gems (booster x0.0).",
                 "[Gems] 20 Gems were taken from you."), messages("Steve"));
         assertTrue(server.getPrinted().contains("[V-MultiEconomies] You have removed 20 Gems from Steve."));
+        run("vme remove Gems Steve 500");
+        assertEquals(0, balance("Steve"));
+        assertEquals(List.of("[Gems] 20 Gems were taken from you.", "[Gems] 85 Gems were taken from you."),
+                messages("Steve").subList(2, messages("Steve").size()));
     }
 
     @Test
@@ -52,6 +56,10 @@ class AdminCommandTest extends PluginTestBase {
         assertEquals(5, balance("Alex"));
         assertEquals(List.of("[Gems] You received 10 Gems (booster x0.0).", "[Gems] Your Gems were set to 7.",
                 "[Gems] 2 Gems were taken from you."), messages("Alex"));
+        run("vme removeall Gems 50");
+        assertEquals(0, balance("Alex"));
+        assertEquals("[Gems] 5 Gems were taken from you.", lastMessage("Alex"));
+        assertEquals(4, messages("Alex").size());
     }
 
     @Test

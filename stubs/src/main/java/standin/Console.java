@@ -51,10 +51,10 @@ public final class Console {
             if (line == null || line.isBlank()) {
                 continue;
             }
-            line = line.trim();
-            if (line.equals(END) || line.equalsIgnoreCase("stop")) {
+            if (line.equals(END) || line.trim().equalsIgnoreCase("stop")) {
                 break;
             }
+            line = line.trim();
             if (line.toLowerCase().startsWith("wait ")) {
                 long until = System.nanoTime() + (long) (Double.parseDouble(line.substring(5).trim()) * 1e9);
                 while (System.nanoTime() < until) {

@@ -117,10 +117,8 @@ public class GRemove implements Listener {
                                     } else {
 
                                         String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove.economy-message-to-player")));
-                                        String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[3]);
+                                        String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", getBalance);
                                         Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You have removed &b" + strings[3] + " &b" + strings[1] + "&7 from &b" + strings[2] + "&7."));
-
-                                        player.sendMessage(economyRemoveToPlayer.replaceAll("%amount%", getBalance));
 
                                         if (!economyRemoveToPlayer.equalsIgnoreCase("ignore")) {
                                             player.sendMessage(economyRemoveToPlayer);
@@ -169,7 +167,7 @@ public class GRemove implements Listener {
                                 double balance = Double.parseDouble(String.valueOf(getBalance)) - Amount;
                                 String realAmount = String.valueOf(new BigDecimal(balance));
                                 String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove.economy-message-to-player")));
-                                String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);
+                                String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection);
 
                                 if (balance >= 0) {
 
@@ -272,10 +270,8 @@ public class GRemove implements Listener {
                                     } else {
 
                                         String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove.economy-message-to-player")));
-                                        String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[3]);
+                                        String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", getBalance);
                                         adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You have removed &b" + strings[3] + " &b" + strings[1] + "&7 from &b" + strings[2] + "&7."));
-
-                                        player.sendMessage(economyRemoveToPlayer.replaceAll("%amount%", getBalance));
 
                                         if (!economyRemoveToPlayer.equalsIgnoreCase("ignore")) {
                                             player.sendMessage(economyRemoveToPlayer);
@@ -318,7 +314,7 @@ public class GRemove implements Listener {
                                 double balance = Double.parseDouble(String.valueOf(getBalance)) - Amount;
                                 String realAmount = String.valueOf(new BigDecimal(balance));
                                 String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove.economy-message-to-player")));
-                                String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);
+                                String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection);
 
                                 if (balance >= 0) {
 
