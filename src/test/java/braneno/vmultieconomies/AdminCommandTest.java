@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
 /** The /vme command, from the console and from players. */
@@ -60,6 +61,34 @@ class AdminCommandTest extends PluginTestBase {
         assertEquals(0, balance("Alex"));
         assertEquals("[Gems] 5 Gems were taken from you.", lastMessage("Alex"));
         assertEquals(4, messages("Alex").size());
+    }
+
+    @Test
+    void giveAndGiveAllHandOutEconomyItems() {
+        run("vme give Gems Alex 3", "vme give Gems Nobody 3", "vme giveall Gems 2", "Alex: /vme give Gems Alex 5");
+        assertEquals(Material.EMERALD, server.player("Alex").getInventory().getItem(0).getType());
+        assertEquals(5, server.player("Alex").getInventory().getItem(0).getAmount());
+        assertEquals(2, server.player("Steve").getInventory().getItem(0).getAmount());
+        assertEquals(0, balance("Alex"));
+        assertEquals(List.of("[Gems] You received 3 Gems items.", "[Gems] You received 2 Gems items."), messages("Alex"));
+        assertTrue(server.getPrinted().contains("[V-MultiEconomies] You gave 3 Gems items to Alex."));
+        assertTrue(server.getPrinted().contains("[Gems] That player is not online."));
+    }
+
+    @Test
+    void boosterAndBoosterAllStoreWhatTheInGameBoosterStores() {
+        run("vme booster perm Gems Alex 2", "vme booster perm Gems Alex -2", "vme add Gems Alex 10");
+        assertEquals(20, balance("Alex"));
+        assertTrue(server.getPrinted().contains("[Gems] Invalid arguments."));
+
+        run("Steve: /vme boosterall temp Gems 4 2");
+        for (String player : List.of("Steve", "Alex")) {
+            assertEquals("4", saved("boostersdata.yml", player, "Gems.temp-boost"));
+            assertEquals("2", saved("boosterscooldown.yml", player, "Gems.cooldown"));
+        }
+        assertEquals("[V-MultiEconomies] You gave all online players a x4 Gems booster for 2s.", lastMessage("Steve"));
+        server.tick(40);
+        assertEquals("[Gems] Your x4 Gems booster has ended.", lastMessage("Alex"));
     }
 
     @Test

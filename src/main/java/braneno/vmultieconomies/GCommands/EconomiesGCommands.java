@@ -13,8 +13,9 @@ import braneno.vmultieconomies.MultiEconomies;
 import braneno.vmultieconomies.utils.RegisterData;
 
 /**
- * Executor of /vme: the usage list, reload, and set/add/remove (and their "all" forms) handed to
- * GSet, GAdd and GRemove once for each economy, from config.yml and from each Economies file.
+ * Executor of /vme: the usage list, reload, and set/add/remove/give/booster (and their "all" forms)
+ * handed to GSet, GAdd, GRemove, GGive and GBooster once for each economy, from config.yml and
+ * from each Economies file.
  */
 public class EconomiesGCommands implements CommandExecutor {
 
@@ -58,5 +59,7 @@ public class EconomiesGCommands implements CommandExecutor {
         new GSet(main).GCommand(sender, strings, economy, information);
         new GAdd(main).GCommand(sender, strings, economy, information);
         new GRemove(main).GCommand(sender, strings, economy, information);
+        new GGive(main).GCommand(sender, strings, economy, information);
+        new GBooster(main).GCommand(sender, strings, economy, information);
     }
 }

@@ -38,7 +38,7 @@ public class GUse implements Listener {
                 Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m*&r &b/vme booster perm <economy> <name> <level>"));
                 Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m*&r &b/vme booster temp <economy> <name> <level> <time in seconds>"));
                 Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m*&r &b/vme boosterall perm <economy> <level>"));
-                Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m*&r &b/vme boosterall temp <economy> <name> <time in seconds>"));
+                Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m*&r &b/vme boosterall temp <economy> <level> <time in seconds>"));
                 Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&r"));
                 Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m--------------------------------"));
             }
@@ -68,7 +68,7 @@ public class GUse implements Listener {
                     adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m*&r &b/vme booster perm <economy> <name> <level>"));
                     adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m*&r &b/vme booster temp <economy> <name> <level> <time in seconds>"));
                     adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m*&r &b/vme boosterall perm <economy> <level>"));
-                    adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m*&r &b/vme boosterall temp <economy> <name> <time in seconds>"));
+                    adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m*&r &b/vme boosterall temp <economy> <level> <time in seconds>"));
                     adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&r"));
                     adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m--------------------------------"));
                 }
