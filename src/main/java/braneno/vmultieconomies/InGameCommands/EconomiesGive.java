@@ -6,6 +6,7 @@ import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.enchantments.Enchantment;
@@ -39,14 +40,9 @@ public class EconomiesGive implements Listener {
         //Messages give
         String economyUSE = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Give.economy-give-incorrect").replace("%economy_name%", commandSection));
         String economy = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Give.economy-give").replace("%economy_name%", commandSection));
-        String economyToPlayer = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Give.economy-message-to-player").replace("%economy_name%", commandSection));
         //Messages give all
         String economyAllUSE = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Give.economy-give-all-incorrect").replace("%economy_name%", commandSection));
         String economyAll = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Give.economy-give-all").replace("%economy_name%", commandSection));
-
-        String economyInvEmpty = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Withdraw.economy-inv-empty").replace("%economy_name%", commandSection));
-        String economyInvalidArguments = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-invalid-arguments").replace("%economy_name%", commandSection));
-        String offlinePlayer = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-player-offline").replace("%economy_name%", commandSection));
 
         String usage = splitCommand[1].equalsIgnoreCase("give") ? economyUSE : economyAllUSE;
         int usageLength = splitCommand[1].equalsIgnoreCase("give") ? 3 : 2;
@@ -60,40 +56,47 @@ public class EconomiesGive implements Listener {
             }
         //Economy give
         } else if (splitCommand[1].equalsIgnoreCase("give") && splitCommand.length == 4) {
-            Player onlinePlayer = Bukkit.getPlayer(splitCommand[2]);
-            if (onlinePlayer == null || !onlinePlayer.getName().equalsIgnoreCase(splitCommand[2])) {
-                if (!offlinePlayer.equalsIgnoreCase("ignore")) {
-                    player.sendMessage(offlinePlayer);
-                }
-            } else if (splitCommand[3].contains("-") || splitCommand[3].equalsIgnoreCase("0")) {
-                if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
-                    player.sendMessage(economyInvalidArguments);
-                }
-            } else if (onlinePlayer.getInventory().firstEmpty() == -1) {
-                if (!economyInvEmpty.equalsIgnoreCase("ignore")) {
-                    player.sendMessage(economyInvEmpty);
-                }
-            } else {
-                int amountInt = (int) Double.parseDouble(splitCommand[3]);
-                onlinePlayer.getInventory().addItem(buildItem(commandSection, information, "EconomyItem", amountInt, null));
-                if (!economy.equalsIgnoreCase("ignore")) {
-                    player.sendMessage(economy.replace("%player%", splitCommand[2]).replace("%amount%", String.valueOf(amountInt)));
-                }
-                if (!economyToPlayer.equalsIgnoreCase("ignore")) {
-                    onlinePlayer.sendMessage(economyToPlayer.replace("%amount%", String.valueOf(amountInt)));
-                }
-            }
+            giveItems(player, commandSection, information, splitCommand[2], splitCommand[3], economy.replace("%player%", splitCommand[2]));
         //Economy give all
         } else if (splitCommand[1].equalsIgnoreCase("giveall") && splitCommand.length == 3) {
-            if (splitCommand[2].contains("-") || splitCommand[2].equalsIgnoreCase("0")) {
-                if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
-                    player.sendMessage(economyInvalidArguments);
-                }
-                return;
+            giveItems(player, commandSection, information, null, splitCommand[2], economyAll);
+        }
+    }
+
+    /**
+     * Gives amount of the economy's item to the online player named name, or, with a null name, to
+     * every online player whose inventory has room, and tells each. A refusal goes to sender
+     * instead; otherwise toSender, with %amount% filled, goes to sender before the one player is
+     * told, or after all of them are. Used by the in-game give and by /vme give.
+     */
+    public void giveItems(CommandSender sender, String commandSection, FileConfiguration information, String name, String amount, String toSender) {
+        HexColor hexColor = new HexColor();
+        String economyToPlayer = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Give.economy-message-to-player").replace("%economy_name%", commandSection));
+        String economyInvEmpty = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Withdraw.economy-inv-empty").replace("%economy_name%", commandSection));
+        String economyInvalidArguments = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-invalid-arguments").replace("%economy_name%", commandSection));
+        String offlinePlayer = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-player-offline").replace("%economy_name%", commandSection));
+
+        Player onlinePlayer = name == null ? null : Bukkit.getPlayer(name);
+        if (name != null && (onlinePlayer == null || !onlinePlayer.getName().equalsIgnoreCase(name))) {
+            if (!offlinePlayer.equalsIgnoreCase("ignore")) {
+                sender.sendMessage(offlinePlayer);
             }
-            int amountInt = (int) Double.parseDouble(splitCommand[2]);
-            for (Player playerGive : Bukkit.getOnlinePlayers()) {
-                // A player with a full inventory is passed over.
+        } else if (amount.contains("-") || amount.equalsIgnoreCase("0")) {
+            if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
+                sender.sendMessage(economyInvalidArguments);
+            }
+        } else if (onlinePlayer != null && onlinePlayer.getInventory().firstEmpty() == -1) {
+            if (!economyInvEmpty.equalsIgnoreCase("ignore")) {
+                sender.sendMessage(economyInvEmpty);
+            }
+        } else {
+            int amountInt = (int) Double.parseDouble(amount);
+            String given = toSender.replace("%amount%", String.valueOf(amountInt));
+            if (onlinePlayer != null && !given.equalsIgnoreCase("ignore")) {
+                sender.sendMessage(given);
+            }
+            for (Player playerGive : onlinePlayer == null ? Bukkit.getOnlinePlayers() : List.of(onlinePlayer)) {
+                // With every online player, one with a full inventory is passed over.
                 if (playerGive.getInventory().firstEmpty() != -1) {
                     playerGive.getInventory().addItem(buildItem(commandSection, information, "EconomyItem", amountInt, null));
                     if (!economyToPlayer.equalsIgnoreCase("ignore")) {
@@ -101,8 +104,8 @@ public class EconomiesGive implements Listener {
                     }
                 }
             }
-            if (!economyAll.equalsIgnoreCase("ignore")) {
-                player.sendMessage(economyAll.replace("%amount%", String.valueOf(amountInt)));
+            if (onlinePlayer == null && !given.equalsIgnoreCase("ignore")) {
+                sender.sendMessage(given);
             }
         }
     }
