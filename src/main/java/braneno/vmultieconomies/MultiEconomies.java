@@ -108,6 +108,7 @@ public final class MultiEconomies extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        time.cancel();
         Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &bHas been disabled. Version: &f" + this.version));
         Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &bCreated by Kestrelwood"));
     }
@@ -229,8 +230,8 @@ public final class MultiEconomies extends JavaPlugin {
                     // lower-cased key replaces the earlier entry.
                     economiesConfig.put(economy.toLowerCase(), config);
                     // The aliases option is stored as the string "true" rather than a boolean. If
-                    // the key is absent, getString returns null and this line throws.
-                    if (optionAliases.equalsIgnoreCase("true")) {
+                    // the key is absent, getString returns null and the aliases are off.
+                    if ("true".equalsIgnoreCase(optionAliases)) {
                         for (String alias : commandAliases) {
                             // A leading slash is removed, so an alias written as "/gems" is stored
                             // under the key "gems".
@@ -286,13 +287,14 @@ public final class MultiEconomies extends JavaPlugin {
         File configFolder = new File(getDataFolder(), "Economies");
         if (!configFolder.exists()) {
             // The folder is only created when it is missing, so the listing that follows runs over
-            // a newly made, empty directory.
+            // a newly made, empty directory; the bundled Gems.yml is then put back.
             configFolder.mkdir();
             for (File file : Objects.requireNonNull(configFolder.listFiles())) {
                     if (file.isFile() && file.getName().endsWith(".yml")) {
                         YamlConfiguration.loadConfiguration( new File(this.getDataFolder(),"Economies/"+file.getName()));
                         this.saveResource( "Economies/"+file.getName(),false);}
                 }
+            this.saveResource("Economies/Gems.yml", false);
             }
             // Both maps are rebuilt on every call, whether or not the folder already existed.
             this.loadEconomies();

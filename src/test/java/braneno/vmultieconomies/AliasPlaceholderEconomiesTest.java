@@ -27,7 +27,7 @@ class AliasPlaceholderEconomiesTest extends PluginTestBase {
     @Test
     void balancePlaceholdersAreFormatted() {
         run("vme set Gems Steve 1234567.891");
-        assertEquals("1234567 1,234,568 1,234,567.9 1.23M 1234567.9", placeholders("Steve",
+        assertEquals("1234567 1,234,568 1,234,567.89 1.23M 1234567.89", placeholders("Steve",
                 "%vmultieconomies_balance_Gems% %vmultieconomies_balance_Gems_commas% %vmultieconomies_balance_Gems_commas_decimal% "
                         + "%vmultieconomies_balance_Gems_formatted% %vmultieconomies_balance_Gems_decimal%"));
     }
@@ -47,11 +47,12 @@ class AliasPlaceholderEconomiesTest extends PluginTestBase {
         Path config = dataFile("config.yml").toPath();
         String coins = text.substring(text.indexOf("    Gems:")).replace("Gems", "Coins").replace("aliases: 'true'", "aliases: 'false'");
         Files.writeString(config, Files.readString(config).replace("  Economies: {}\n", "  Economies:\n" + coins));
+        Files.writeString(dataFile("Economies/Stones.yml").toPath(), text.replace("Gems", "Stones").replace("      aliases: 'true'\n", ""));
 
-        run("vme reload", "vme add Tokens Steve 3", "vme add Coins Steve 7", "Steve: /tok", "Steve: /coins", "Steve: /gems");
+        run("vme reload", "vme add Tokens Steve 3", "vme add Coins Steve 7", "Steve: /tok", "Steve: /coins", "Steve: /gems", "Steve: /stones");
         assertEquals("3", saved("playerdata.yml", "Steve", "Tokens"));
         assertEquals("7", saved("playerdata.yml", "Steve", "Coins"));
-        assertEquals(java.util.List.of("[Tokens] Balance: 3 Tokens", "[Coins] Balance: 7 Coins", "[Gems] Balance: 0 Gems"),
-                messages("Steve").subList(2, 5));
+        assertEquals(java.util.List.of("[Tokens] Balance: 3 Tokens", "[Coins] Balance: 7 Coins", "[Gems] Balance: 0 Gems",
+                "[Stones] Balance: 0 Stones"), messages("Steve").subList(2, 6));
     }
 }

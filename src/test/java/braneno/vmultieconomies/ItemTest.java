@@ -3,10 +3,14 @@ package braneno.vmultieconomies;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 import de.tr7zw.nbtapi.NBTItem;
@@ -57,7 +61,32 @@ class ItemTest extends PluginTestBase {
         assertEquals(10, slot("Steve", 0).getAmount());
         run("Steve: /gems withdraw 100", "click Steve");
         assertEquals(30, balance("Steve"));
-        assertEquals("[Gems] 10.0 Gems were added to your balance.", lastMessage("Steve"));
+        assertEquals("[Gems] 10 Gems were added to your balance.", lastMessage("Steve"));
+    }
+
+    @Test
+    void withdrawKeepsTheFractionAndWhatFindsNoRoom() {
+        run("vme set Gems Steve 10.5", "Steve: /gems withdraw 3", "Steve: /gems withdraw abc");
+        assertEquals(7.5, balance("Steve"));
+        assertEquals("[Gems] Invalid arguments.", lastMessage("Steve"));
+
+        run("vme give Gems Steve 2200", "vme set Gems Steve 500", "Steve: /gems withdraw 300");
+        assertEquals(64, slot("Steve", 35).getAmount());
+        assertEquals(399, balance("Steve"));
+        assertEquals("[Gems] You withdrew 101 Gems.", lastMessage("Steve"));
+    }
+
+    @Test
+    void itemsWithAnEnchantmentAtAnotherLevelAreNotClaimed() throws IOException {
+        var gems = dataFile("Economies/Gems.yml").toPath();
+        Files.writeString(gems, Files.readString(gems).replace("- 'DURABILITY;1'", "- 'DURABILITY;1'\n            - 'MENDING;1'"));
+        run("vme reload", "vme give Gems Steve 5");
+        ItemMeta meta = slot("Steve", 0).getItemMeta();
+        meta.addEnchant(Enchantment.DURABILITY, 2, true);
+        slot("Steve", 0).setItemMeta(meta);
+        run("click Steve");
+        assertEquals(0, balance("Steve"));
+        assertEquals(5, slot("Steve", 0).getAmount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 
 import braneno.vmultieconomies.MultiEconomies;
+import braneno.vmultieconomies.utils.HexColor;
 import braneno.vmultieconomies.utils.RegisterData;
 
 /**
@@ -56,6 +57,17 @@ public class EconomiesGCommands implements CommandExecutor {
     }
 
     private void economyCommands(CommandSender sender, String[] strings, String economy, FileConfiguration information) {
+        // set, add and remove <economy> <name> <amount> and their "all" forms end with the amount,
+        // which must be a number.
+        if (strings[0].matches("(?i)(set|add|remove)(all)?") && strings.length == (strings[0].toLowerCase().endsWith("all") ? 3 : 4)
+                && economy.equalsIgnoreCase(strings[1]) && !strings[strings.length - 1].matches("-?\\d*\\.?\\d+")
+                && (!(sender instanceof Player) || sender.hasPermission("vmultieconomies.admin"))) {
+            String invalidArguments = new HexColor().hex(information.getString("Config.Economies." + economy + ".Messages.Others.economy-invalid-arguments").replace("%economy_name%", economy));
+            if (!invalidArguments.equalsIgnoreCase("ignore")) {
+                sender.sendMessage(invalidArguments);
+            }
+            return;
+        }
         new GSet(main).GCommand(sender, strings, economy, information);
         new GAdd(main).GCommand(sender, strings, economy, information);
         new GRemove(main).GCommand(sender, strings, economy, information);

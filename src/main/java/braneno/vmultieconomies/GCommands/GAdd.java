@@ -72,10 +72,9 @@ public class GAdd implements Listener{
                                     // gives the string "null", which throws NumberFormatException.
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
 
-                                    // new BigDecimal(double) writes out the exact binary value, so
-                                    // a result like 0.1 is stored as a long decimal string rather
-                                    // than as 0.1.
-                                    String realAmount = String.valueOf(new BigDecimal(balance));
+                                    // The balance is stored in its shortest decimal form, so a
+                                    // result like 0.1 is stored as 0.1 and 15.0 as 15.
+                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                                     String economyAddToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));
                                     // %amount% shows the raw amount from the command, not the
                                     // boosted amount that was actually added.
@@ -118,7 +117,7 @@ public class GAdd implements Listener{
                                     double boost = booster(commandSection, onlinePlayers.get(o), Double.parseDouble(strings[2]));
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
 
-                                    String realAmount = String.valueOf(new BigDecimal(balance));
+                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                                     String economyAddToPlayerR = ChatColor.translateAlternateColorCodes('&', information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player"));
                                     String economyAddToPlayer = economyAddToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);
 
@@ -172,7 +171,7 @@ public class GAdd implements Listener{
                                             double boost = booster(commandSection, player, Double.parseDouble(strings[3]));
                                             double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
 
-                                            String realAmount = String.valueOf(new BigDecimal(balance));
+                                            String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                                             String economyAddToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));
                                             String economyAddToPlayer = economyAddToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[3]);
 
@@ -218,7 +217,7 @@ public class GAdd implements Listener{
                                         double boost = booster(commandSection, onlinePlayers.get(o), Double.parseDouble(strings[2]));
                                         double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
 
-                                        String realAmount = String.valueOf(new BigDecimal(balance));
+                                        String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                                         String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));
                                         String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);
 
@@ -248,7 +247,7 @@ public class GAdd implements Listener{
     }
     /**
      * Returns amount times the combined boost, or amount unchanged when both perm-boost and
-     * temp-boost are the string "0". The multiplication is done in float precision. A missing
+     * temp-boost are the string "0". The multiplication is done in double precision. A missing
      * entry makes getString return null, which throws.
      */
     public double booster(String economy, Player player, double amount) {
@@ -258,9 +257,9 @@ public class GAdd implements Listener{
         String boosterTemp = booster.getString("Players."+getUUID+"."+economy+".temp-boost");
         String boosterPerm = booster.getString("Players."+getUUID+"."+economy+".perm-boost");
         if(boosterPerm.equalsIgnoreCase("0") && (boosterTemp.equalsIgnoreCase("0"))){
-            total = (Float.parseFloat(String.valueOf(amount))) * 1;
+            total = amount * 1;
         }else {
-            total = (Float.parseFloat(String.valueOf(amount)))*Float.parseFloat(boosterCount(economy, player));
+            total = amount * Double.parseDouble(boosterCount(economy, player));
         }
         return total;
     }

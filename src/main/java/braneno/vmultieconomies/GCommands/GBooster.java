@@ -58,7 +58,7 @@ public class GBooster implements Listener {
             }
             players = List.of(player);
         }
-        if (level.contains("-") || level.equalsIgnoreCase("0") || temp && seconds.contains("-")) {
+        if (level.contains("-") || level.equalsIgnoreCase("0") || !level.matches("\\d*\\.?\\d+") || temp && seconds.contains("-")) {
             if (!invalidArguments.equalsIgnoreCase("ignore")) {
                 sender.sendMessage(invalidArguments);
             }

@@ -70,10 +70,9 @@ public class GRemove implements Listener {
                                 // instead.
                                 if (playerOnline.equalsIgnoreCase(strings[2])) {
 
-                                    // The amount is parsed as a float and then widened, so "0.1"
-                                    // becomes 0.10000000149011612 before it is subtracted. Text
-                                    // that is not a number throws NumberFormatException.
-                                    double Amount = Float.parseFloat(strings[3]);
+                                    // The amount is parsed as a double, so "0.1" stays 0.1. Text
+                                    // that is not a number was refused by EconomiesGCommands.
+                                    double Amount = Double.parseDouble(strings[3]);
 
                                     // This reads Players.<uuid>.<economy> from the player data
                                     // file. If the key is missing, getBalance is null.
@@ -84,10 +83,9 @@ public class GRemove implements Listener {
                                     // stops the command with an exception.
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) - Amount;
 
-                                    // new BigDecimal(double) keeps the exact binary value, not the
-                                    // short decimal. For example, 10 - 0.1 is written as
-                                    // 9.9000000000000003552713678800500929355621337890625.
-                                    String realAmount = String.valueOf(new BigDecimal(balance));
+                                    // The short decimal is stored, not the exact binary value. For
+                                    // example, 10 - 0.1 is written as 9.9.
+                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                                     // A removal that would go below zero does not store a negative
                                     // balance. The else branch stores 0 instead.
@@ -160,12 +158,11 @@ public class GRemove implements Listener {
                             // Remove only once per player, on the last economy entry
                             if (commandSection.equalsIgnoreCase(strings[1]) && pos == economies.size()){
 
-                                // Unlike single remove, the amount here is parsed directly as a
-                                // double, so "0.1" stays 0.1.
+                                // As in single remove, the amount is parsed as a double.
                                 double Amount = Double.parseDouble(strings[2]);
                                 String getBalance = data.getString("Players." + getUUID + "." + commandSection);
                                 double balance = Double.parseDouble(String.valueOf(getBalance)) - Amount;
-                                String realAmount = String.valueOf(new BigDecimal(balance));
+                                String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                                 String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove.economy-message-to-player")));
                                 String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection);
 
@@ -239,9 +236,8 @@ public class GRemove implements Listener {
 
                                 if (playerOnline.equalsIgnoreCase(strings[2])) {
 
-                                    // The amount is parsed as a float first, as in the console
-                                    // branch, so the same rounding applies to decimals like 0.1.
-                                    double Amount = Float.parseFloat(strings[3]);
+                                    // The amount is parsed as a double, as in the console branch.
+                                    double Amount = Double.parseDouble(strings[3]);
 
                                     String getBalance = data.getString("Players." + getUUID + "." + commandSection);
 
@@ -249,7 +245,7 @@ public class GRemove implements Listener {
                                     // throws, as in the console branch.
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) - Amount;
 
-                                    String realAmount = String.valueOf(new BigDecimal(balance));
+                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                                     // A negative result is clamped by the else branch, which
                                     // stores 0.
@@ -312,7 +308,7 @@ public class GRemove implements Listener {
                                 double Amount = Double.parseDouble(strings[2]);
                                 String getBalance = data.getString("Players." + getUUID + "." + commandSection);
                                 double balance = Double.parseDouble(String.valueOf(getBalance)) - Amount;
-                                String realAmount = String.valueOf(new BigDecimal(balance));
+                                String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                                 String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove.economy-message-to-player")));
                                 String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection);
 

@@ -60,11 +60,9 @@ public class GSet implements Listener {
 
                                 String getUUID = String.valueOf(Bukkit.getPlayer(strings[2]).getUniqueId());
                                 if (commandSection.equalsIgnoreCase(strings[1])) {
-                                    // Parsing to float limits precision. For example, "16777217"
-                                    // is stored as "1.6777216E7", and text that is not a number
-                                    // throws NumberFormatException before anything is sent or
-                                    // saved.
-                                    float Amount = Float.parseFloat(strings[3]);
+                                    // EconomiesGCommands has already refused text that is not a
+                                    // number. Parsing to double keeps amounts such as "16777217".
+                                    double Amount = Double.parseDouble(strings[3]);
                                     String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Set.economy-message-to-player")));
                                     String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[3]);
 
@@ -103,7 +101,7 @@ public class GSet implements Listener {
 
                             if (commandSection.equalsIgnoreCase(strings[1]) && pos == economies.size()){
 
-                                float Amount = Float.parseFloat(strings[2]);
+                                double Amount = Double.parseDouble(strings[2]);
                                 String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', information.getString("Config.Economies." + commandSection + ".Messages.Set.economy-message-to-player"));
                                 String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);
 
@@ -162,7 +160,7 @@ public class GSet implements Listener {
                                     if (commandSection.equalsIgnoreCase(strings[1])){
 
                                         String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Set.economy-message-to-player")));
-                                        String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[3]);
+                                        String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replace("%amount%", strings[3]);
 
                                         if (!economySetToPlayer.equalsIgnoreCase("ignore")) {
                                             player.sendMessage(economySetToPlayer);
@@ -170,8 +168,7 @@ public class GSet implements Listener {
 
                                         adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You set the &b" + strings[1] + "&7 of &b" + strings[2] + "&7 to &b" + strings[3] + "&7."));
                                         // In this branch the amount argument is stored as given,
-                                        // without parsing. Whatever text was typed becomes the
-                                        // stored balance.
+                                        // a number that EconomiesGCommands has already checked.
                                         data.set("Players." + getUUID + "." + commandSection, String.valueOf(strings[3]));
                                         main.savePlayerdata();
 
@@ -223,8 +220,8 @@ public class GSet implements Listener {
                                     onlinePlayers.get(o).getPlayer().sendMessage(economySetToPlayer);
                                 }
 
-                                // The amount text is written unparsed, and later reads pass it to
-                                // parseDouble.
+                                // The amount text, checked to be a number by EconomiesGCommands,
+                                // is written unparsed, and later reads pass it to parseDouble.
                                 data.set("Players." + getUUID + "." + commandSection, String.valueOf(strings[2]));
                                 main.savePlayerdata();
 

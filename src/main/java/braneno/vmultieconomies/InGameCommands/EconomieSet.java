@@ -70,9 +70,9 @@ public class EconomieSet implements Listener {
                     } else {
                         String playerOnline = Bukkit.getPlayer(splitCommand[2]).getName();
                         if (playerOnline.equalsIgnoreCase(splitCommand[2])) {
-                            // Only a '-' anywhere in the text is rejected. The amount is stored as
-                            // the typed string, not parsed, so "10" stays "10".
-                            if (!splitCommand[3].contains("-")) {
+                            // A '-' anywhere or text that is not a number is rejected. The amount is
+                            // stored as the typed string, not parsed, so "10" stays "10".
+                            if (!splitCommand[3].contains("-") && splitCommand[3].matches("\\d*\\.?\\d+")) {
                                 String getUUID = String.valueOf(Bukkit.getPlayer(splitCommand[2]).getUniqueId());
                                 Player setPlayer = Bukkit.getPlayer(splitCommand[2]);
                                 if (!economySet.equalsIgnoreCase("ignore")) {
@@ -117,19 +117,24 @@ public class EconomieSet implements Listener {
                 }
             } else if (splitCommand.length == 3) {
                 if (player.hasPermission(permissionAdmin)) {
+                    // A '-' anywhere or text that is not a number is refused once, before anything
+                    // is sent or stored.
+                    if (splitCommand[2].contains("-") || !splitCommand[2].matches("\\d*\\.?\\d+")) {
+                        if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
+                            player.sendMessage(economyInvalidArguments);
+                        }
+                        return;
+                    }
                     if (!economySetAll.equalsIgnoreCase("ignore")) {
                         player.sendMessage(economySetAll.replace("%amount%", splitCommand[2]));
                     }
                     // With nobody online, nothing is stored, although the admin confirmation above
                     // has already been sent.
                     for(Player playerSetAll : Bukkit.getOnlinePlayers()){
-                        // The '-' check sits inside the loop, so a negative amount sends the
-                        // invalid-arguments message once per online player.
                         if (!splitCommand[2].contains("-")) {
                             String getUUID = String.valueOf(playerSetAll.getUniqueId());
                             // Unlike single set, the amount is parsed and stored through
-                            // String.valueOf(double), so "5" becomes "5.0". Text that is not a
-                            // number throws NumberFormatException here.
+                            // String.valueOf(double), so "5" becomes "5.0".
                             double amount = Double.parseDouble(splitCommand[2]);
                             if (!economySetToPlayer.equalsIgnoreCase("ignore")) {
                                 playerSetAll.sendMessage(economySetToPlayer.replace("%amount%", splitCommand[2]));

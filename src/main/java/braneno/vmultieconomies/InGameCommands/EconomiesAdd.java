@@ -66,8 +66,9 @@ public class EconomiesAdd implements Listener {
                     } else {
                         String playerOnline = Bukkit.getPlayer(splitCommand[2]).getName();
                         if (playerOnline.equalsIgnoreCase(splitCommand[2])) {
-                            // Rejects a '-' anywhere and the exact text "0". "0.0" or "00" passes.
-                            if (!splitCommand[3].contains("-") && !splitCommand[3].equalsIgnoreCase("0")) {
+                            // Rejects a '-' anywhere, the exact text "0" and text that is not a
+                            // number. "0.0" or "00" passes.
+                            if (!splitCommand[3].contains("-") && !splitCommand[3].equalsIgnoreCase("0") && splitCommand[3].matches("\\d*\\.?\\d+")) {
                                 //UUID of the player
                                 String getUUID = String.valueOf(Bukkit.getPlayer(splitCommand[2]).getUniqueId());
                                 // Holds the same player as onlinePlayer, looked up again by name.
@@ -81,10 +82,9 @@ public class EconomiesAdd implements Listener {
                                 // The player must already have a stored balance. String.valueOf
                                 // turns a missing entry into "null", which parseDouble rejects.
                                 double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                                // new BigDecimal(double) keeps the exact binary value. Balance
-                                // "10" plus boost 5.0 stores "15", but 0.1 + 0.2 stores
-                                // 0.3000000000000000444089209850062616169452667236328125.
-                                realAmount = String.valueOf(new BigDecimal(balance));
+                                // The shortest decimal form is stored: balance "10" plus boost
+                                // 5.0 stores "15", and 0.1 + 0.2 stores 0.30000000000000004.
+                                realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                                 //Put Money
                                 if (!economy.equalsIgnoreCase("ignore")) {
                                     // The messages show the boosted amount, not the typed one: 10
@@ -136,10 +136,10 @@ public class EconomiesAdd implements Listener {
                         // The same checks as single add, repeated per player. Invalid input sends
                         // the error once per online player, and nothing is sent when nobody is
                         // online.
-                        if (!splitCommand[2].contains("-") && !splitCommand[2].equalsIgnoreCase("0")) {
+                        if (!splitCommand[2].contains("-") && !splitCommand[2].equalsIgnoreCase("0") && splitCommand[2].matches("\\d*\\.?\\d+")) {
                             //UUID of the all players
                             String getUUID = String.valueOf(playerAll.get(o).getUniqueId());
-                            double amount = Float.parseFloat(splitCommand[2]);
+                            double amount = Double.parseDouble(splitCommand[2]);
                             //Get balance
                             String getBalance = data.getString("Players." + getUUID + "." + commandSection);
                             //Booster
@@ -147,7 +147,7 @@ public class EconomiesAdd implements Listener {
                             //New
                             String realAmount;
                             double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                            realAmount = String.valueOf(new BigDecimal(balance));
+                            realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                             //Put Money
                             if (!economyAll.equalsIgnoreCase("ignore")) {
                                 if (posPlayers == playerAll.size()) {
@@ -185,9 +185,9 @@ public class EconomiesAdd implements Listener {
         // Only the exact text "0" counts as no booster. Both entries must exist under
         // Players.<uuid>.<economy> in the boosters file.
         if(boosterPerm.equalsIgnoreCase("0") && boosterTemp.equalsIgnoreCase("0")){
-            total = Float.parseFloat(String.valueOf(amount)) * 1;
+            total = amount * 1;
         }else{
-            total = Float.parseFloat(String.valueOf(amount)) * Float.parseFloat(boosterCount(economy,player));
+            total = amount * Double.parseDouble(boosterCount(economy,player));
         }
         return total;
     }

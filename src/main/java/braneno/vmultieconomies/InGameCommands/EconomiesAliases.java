@@ -43,9 +43,9 @@ public class EconomiesAliases implements Listener {
             String optionAliases = config.getString("Config.Economies." + commandSection + ".aliases");
             List<String> commandAliases = config.getStringList("Config.Economies." + commandSection + ".command-aliases");
 
-            // The aliases flag is read as a string and compared to "true", so a missing key gives
-            // null here and throws.
-            if (optionAliases.equalsIgnoreCase("true")) {
+            // The aliases flag is read as a string and compared to "true"; a missing key counts as
+            // aliases off.
+            if ("true".equalsIgnoreCase(optionAliases)) {
                 for (int i = 0; i < commandAliases.size(); i++) {
                     // Any slashes in the configured alias are stripped and a single one is put
                     // back, so "bal" and "/bal" match the same way. The match ignores case.
@@ -89,7 +89,7 @@ public class EconomiesAliases implements Listener {
                         String optionAliases = configFiles.getString("Config.Economies." + commandSection + ".aliases");
                         List<String> commandAliases = configFiles.getStringList("Config.Economies." + commandSection + ".command-aliases");
 
-                        if (optionAliases.equalsIgnoreCase("true")) {
+                        if ("true".equalsIgnoreCase(optionAliases)) {
                             for (int i = 0; i < commandAliases.size(); i++) {
                                 if (splitCommand[0].equalsIgnoreCase("/" + commandAliases.get(i).replace("/", "")) && splitCommand.length == 1) {
                                     event.setCancelled(true);

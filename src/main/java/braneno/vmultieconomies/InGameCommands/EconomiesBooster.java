@@ -124,8 +124,8 @@ public class EconomiesBooster implements Listener {
                             if (playerOnline.equalsIgnoreCase(splitCommand[3])) {
 
                                 // Any '-' in the amount or the time rejects the command, which
-                                // blocks negative values.
-                                if (splitCommand[4].contains("-") || splitCommand[5].contains("-")) {
+                                // blocks negative values, and so does an amount that is not a number.
+                                if (splitCommand[4].contains("-") || splitCommand[5].contains("-") || !splitCommand[4].matches("\\d*\\.?\\d+")) {
                                     if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
                                         player.sendMessage(economyInvalidArguments);
                                     }
@@ -166,9 +166,8 @@ public class EconomiesBooster implements Listener {
 
                                         // Booster
                                         String realAmount = String.valueOf(new BigDecimal(splitCommand[4]));
-                                        // Going through BigDecimal rejects non-numeric amounts
-                                        // with NumberFormatException after the messages are sent,
-                                        // and stores a normal form such as "1.5".
+                                        // Going through BigDecimal stores a normal form such as
+                                        // "1.5".
                                         data.set("Players." + getUUID + "." + commandSection + ".temp-boost", realAmount);
                                         main.saveBoosters();
                                     } else {
@@ -221,9 +220,9 @@ public class EconomiesBooster implements Listener {
                     } else {
                         String playerOnline = Bukkit.getPlayer(splitCommand[3]).getName();
                         if (playerOnline.equalsIgnoreCase(splitCommand[3])) {
-                            // Perm amounts that are negative or exactly "0" are rejected. "0.0"
-                            // still passes.
-                            if (splitCommand[4].contains("-") || splitCommand[4].equalsIgnoreCase("0")) {
+                            // Perm amounts that are negative, exactly "0" or not a number are
+                            // rejected. "0.0" still passes.
+                            if (splitCommand[4].contains("-") || splitCommand[4].equalsIgnoreCase("0") || !splitCommand[4].matches("\\d*\\.?\\d+")) {
                                 if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
                                     player.sendMessage(economyInvalidArguments);
                                 }
@@ -275,7 +274,7 @@ public class EconomiesBooster implements Listener {
                         // List player
                         List<Player> playerGet = new ArrayList<>(Bukkit.getOnlinePlayers());
 
-                        if (splitCommand[3].contains("-") || splitCommand[4].contains("-")) {
+                        if (splitCommand[3].contains("-") || splitCommand[4].contains("-") || !splitCommand[3].matches("\\d*\\.?\\d+")) {
                             if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
                                 player.sendMessage(economyInvalidArguments);
                             }
@@ -328,12 +327,10 @@ public class EconomiesBooster implements Listener {
                                     main.saveCooldown();
 
                                     // SendMessages
+                                    if (!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore")) {
+                                        Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replace("%booster%", splitCommand[3]).replace("%time%", cooldown.getCooldown(playerGet.get(o), commandSection, information)));
+                                    }
                                     if (posPlayers == playerGet.size()) {
-                                        // In this branch the player message is also sent only to
-                                        // the last player, unlike the branch above.
-                                        if (!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore")) {
-                                            Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replace("%booster%", splitCommand[3]).replace("%time%", cooldown.getCooldown(playerGet.get(o), commandSection, information)));
-                                        }
                                         if (!economyAllToAdminTemp.equalsIgnoreCase("ignore")) {
                                             player.sendMessage(economyAllToAdminTemp.replace("%booster%", splitCommand[3]).replace("%time%", cooldown.getCooldown(playerGet.get(o), commandSection, information)));
                                         }
@@ -362,9 +359,9 @@ public class EconomiesBooster implements Listener {
                         // List player
                         List<Player> playerGet = new ArrayList<>(Bukkit.getOnlinePlayers());
 
-                        // Only '-' is rejected here, so a zero amount is allowed. The
-                        // single-player perm command rejects zero.
-                        if (splitCommand[3].contains("-")) {
+                        // Only '-' and text that is not a number are rejected here, so a zero
+                        // amount is allowed. The single-player perm command rejects zero.
+                        if (splitCommand[3].contains("-") || !splitCommand[3].matches("\\d*\\.?\\d+")) {
                             if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
                                 player.sendMessage(economyInvalidArguments);
                             }
@@ -379,10 +376,10 @@ public class EconomiesBooster implements Listener {
                                 String getUUID = String.valueOf(onlinePlayer.getUniqueId());
 
                                 // SendMessages
+                                if (!economyBoosterToPlayerPerm.equalsIgnoreCase("ignore")) {
+                                    Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerPerm.replace("%booster%", splitCommand[3]));
+                                }
                                 if (posPlayers == playerGet.size()) {
-                                    if (!economyBoosterToPlayerPerm.equalsIgnoreCase("ignore")) {
-                                        Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerPerm.replace("%booster%", splitCommand[3]));
-                                    }
                                     if (!economyAllToAdminPerm.equalsIgnoreCase("ignore")) {
                                         player.sendMessage(economyAllToAdminPerm.replace("%booster%", splitCommand[3]));
                                     }
@@ -390,8 +387,6 @@ public class EconomiesBooster implements Listener {
 
                                 // Booster
                                 String realAmount = String.valueOf(new BigDecimal(splitCommand[3]));
-                                // An amount that is not a number throws on the first player, so no
-                                // player is updated.
                                 data.set("Players." + getUUID + "." + commandSection + ".perm-boost", realAmount);
                                 main.saveBoosters();
                             }

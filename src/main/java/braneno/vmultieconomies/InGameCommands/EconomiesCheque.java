@@ -55,7 +55,7 @@ public class EconomiesCheque implements Listener {
                     player.sendMessage(economyUSE);
             }
             else if (splitCommand.length == 3) {
-                if (splitCommand[2].contains("-") || splitCommand[2].equalsIgnoreCase("0")) {
+                if (splitCommand[2].contains("-") || splitCommand[2].equalsIgnoreCase("0") || !splitCommand[2].matches("\\d*\\.?\\d+")) {
                     if (!economyInvalidArguments.equalsIgnoreCase("ignore"))
                         player.sendMessage(economyInvalidArguments);
                     return;
@@ -77,7 +77,7 @@ public class EconomiesCheque implements Listener {
                     nbtCheque.setChequeKey(cheque, "cheque", commandSection);
                     nbtCheque.setChequeAmount(cheque, "amount", amount);
                     // SAVE NEW MONEY OF THE PLAYER:
-                    data.set("Players." + getUUID + "." + commandSection, String.valueOf(new BigDecimal(balance)));
+                    data.set("Players." + getUUID + "." + commandSection, BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString());
                     main.savePlayerdata();
                     if (!economy.equalsIgnoreCase("ignore"))
                         player.sendMessage(economy.replace("%amount%", splitCommand[2]));

@@ -58,10 +58,9 @@ public class EconomiesChequeClaim implements Listener {
         // entry for this economy makes requireNonNull throw on every interact event passed in, not
         // only on cheques. A non-numeric entry throws NumberFormatException.
         double dataBalance = Double.parseDouble(Objects.requireNonNull(data.getString("Players." + getUUID + "." + commandSection)));
-        // new BigDecimal(double) keeps the exact binary value. 10.5 stays 10.5, but 0.1 becomes
-        // 0.1000000000000000055511151231257827021181583404541015625, and that longer form is what
-        // gets added to and saved.
-        BigDecimal getBalance = new BigDecimal(dataBalance);
+        // BigDecimal.valueOf keeps the double's short decimal form: 10.5 stays 10.5 and 0.1 stays
+        // 0.1, and that is what gets added to and saved.
+        BigDecimal getBalance = BigDecimal.valueOf(dataBalance);
 
         Double getDoubleBalance = Double.parseDouble(Objects.requireNonNull(data.getString("Players." + getUUID + "." + commandSection)));
 
@@ -118,7 +117,7 @@ public class EconomiesChequeClaim implements Listener {
 
                                         // poss is the 1-based position. With three entries, only n
                                         // = 2 gives poss == 3, which is the single place the claim
-                                        // can run.
+                                        // can run, once every entry has passed.
                                         int poss = n + 1;
                                         // Each entry must read NAME;level. An entry with no ";"
                                         // throws ArrayIndexOutOfBoundsException, and a level that
@@ -129,15 +128,11 @@ public class EconomiesChequeClaim implements Listener {
 
                                         // Enchantment.getByName returns null for an unknown name,
                                         // so a misspelled entry throws here. The test passes when
-                                        // the item has the enchantment at any level, or when its
-                                        // level equals the configured one. Because getEnchantLevel
-                                        // gives 0 for an absent enchantment, a configured level of
-                                        // 0 passes even when the item lacks it.
-                                        if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment))) || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                        // the item has the enchantment at the configured level.
+                                        if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment))) && item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
                                             // The claim runs only when the last entry of the list
-                                            // passes. Earlier entries are evaluated but do not
-                                            // return on failure. An empty list never reaches this
-                                            // point, so no claim happens.
+                                            // passes; an earlier entry that fails returns. An empty
+                                            // list never reaches this point, so no claim happens.
                                             if (poss == enchantments.size()) {
 
                                                 String itemFlagsOption = information.getString("Config.Economies." + commandSection + ".Items.ChequeItem.item-flags");
@@ -225,6 +220,8 @@ public class EconomiesChequeClaim implements Listener {
                                                     }
                                                 }
                                             }
+                                        } else {
+                                            return;
                                         }
                                     }
                                 } else {
@@ -315,7 +312,7 @@ public class EconomiesChequeClaim implements Listener {
                                         String enchantment = enchantedResult[0];
                                         int level = Integer.parseInt(enchantedResult[1]);
 
-                                        if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment))) || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                        if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment))) && item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
                                             if (poss == enchantments.size()) {
 
                                                 String itemFlagsOption = information.getString("Config.Economies." + commandSection + ".Items.ChequeItem.item-flags");
@@ -385,6 +382,8 @@ public class EconomiesChequeClaim implements Listener {
                                                     }
                                                 }
                                             }
+                                        } else {
+                                            return;
                                         }
                                     }
                                 } else {
@@ -472,9 +471,9 @@ public class EconomiesChequeClaim implements Listener {
         // The count comes from getItemInHand, while item is the stack from the event. The new
         // count written back is based on the former.
         int itemAmount = event.getPlayer().getInventory().getItemInHand().getAmount();
-        // The amount also goes through new BigDecimal(double). For example, 10.5 + 2.25 gives
-        // exactly 12.75, while an amount of 0.1 brings its full binary expansion into the sum.
-        BigDecimal newBalance = getBalance.add(new BigDecimal(amount));
+        // The amount also goes through BigDecimal.valueOf. For example, 10.5 + 2.25 gives
+        // exactly 12.75, and 0.1 + 0.2 gives 0.3.
+        BigDecimal newBalance = getBalance.add(BigDecimal.valueOf(amount));
 
         // A stack of 3 cheques becomes 2. A single cheque becomes 0, which clears the hand slot
         // when written back.
@@ -486,9 +485,8 @@ public class EconomiesChequeClaim implements Listener {
             event.getPlayer().sendMessage(chequeClaimed.replace("%amount%", String.valueOf(amount)));
         }
         // The balance is stored as a string, matching how itemActions reads it back with
-        // Double.parseDouble. Any long BigDecimal digits are written as they are and read back as
-        // the nearest double.
-        data.set("Players." + getUUID + "." + commandSection, String.valueOf(newBalance));
+        // Double.parseDouble, without trailing zeros, so 15.0 is stored as 15.
+        data.set("Players." + getUUID + "." + commandSection, newBalance.stripTrailingZeros().toPlainString());
         // The file is saved after the new value is set. The message above is sent before the save,
         // so it appears even if saving fails.
         main.savePlayerdata();

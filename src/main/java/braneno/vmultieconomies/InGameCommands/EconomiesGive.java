@@ -81,7 +81,7 @@ public class EconomiesGive implements Listener {
             if (!offlinePlayer.equalsIgnoreCase("ignore")) {
                 sender.sendMessage(offlinePlayer);
             }
-        } else if (amount.contains("-") || amount.equalsIgnoreCase("0")) {
+        } else if (amount.contains("-") || amount.equalsIgnoreCase("0") || !amount.matches("\\d*\\.?\\d+")) {
             if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
                 sender.sendMessage(economyInvalidArguments);
             }

@@ -61,7 +61,7 @@ public class EconomiesItem implements Listener {
         String permissionNoPermission = HexColor1.hex(information.getString("Config.Economies."+commandSection+".Messages.Others.economy-no-permission").replace("%economy_name%", commandSection));
         final ItemStack itemHand = event.getPlayer().getItemInHand();
         ItemStack item = event.getItem();
-        short itemDurability = event.getItem().getDurability();
+        short itemDurability = item == null ? 0 : item.getDurability();
         String pathDurability = information.getString("Config.Economies."+commandSection+".items.EconomyItem.durability");
         String economyAddItem = HexColor1.hex(information.getString("Config.Economies."+commandSection+".Messages.Withdraw.economy-withdraw-add-item").replace("%economy_name%", commandSection));
         String getUUID = String.valueOf(event.getPlayer().getUniqueId());
@@ -100,7 +100,7 @@ public class EconomiesItem implements Listener {
                                                 String enchantment = enchantedResult[0];
                                                 int level = Integer.parseInt(enchantedResult[1]);
                                                 if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                                        || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                                        && item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
                                                     if (poss == pathEnchantment.size()) {
                                                         String itemFlagsOption = information.getString("Config.Economies."+commandSection+".Items.EconomyItem.item-flags");
                                                         assert itemFlagsOption != null;
@@ -118,6 +118,8 @@ public class EconomiesItem implements Listener {
                                                             }
                                                         }
                                                     }
+                                                } else {
+                                                    return;
                                                 }
                                             }
                                         }
@@ -152,7 +154,7 @@ public class EconomiesItem implements Listener {
                                                 String enchantment = enchantedResult[0];
                                                 int level = Integer.parseInt(enchantedResult[1]);
                                                 if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                                        || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                                        && item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
                                                     if (poss == pathEnchantment.size()) {
                                                         String itemFlagsOption = information.getString("Config.Economies."+commandSection+".Items.EconomyItem.item-flags");
                                                         assert itemFlagsOption != null;
@@ -170,6 +172,8 @@ public class EconomiesItem implements Listener {
                                                             }
                                                         }
                                                     }
+                                                } else {
+                                                    return;
                                                 }
                                             }
                                         }
@@ -208,7 +212,7 @@ public class EconomiesItem implements Listener {
                                             String enchantment = enchantedResult[0];
                                             int level = Integer.parseInt(enchantedResult[1]);
                                             if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                                    || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                                    && item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
                                                 if (poss == pathEnchantment.size()) {
                                                     String itemFlagsOption = information.getString("Config.Economies."+commandSection+".Items.EconomyItem.item-flags");
                                                     assert itemFlagsOption != null;
@@ -226,6 +230,8 @@ public class EconomiesItem implements Listener {
                                                         }
                                                     }
                                                 }
+                                            } else {
+                                                return;
                                             }
                                         }
                                     }
@@ -260,7 +266,7 @@ public class EconomiesItem implements Listener {
                                             String enchantment = enchantedResult[0];
                                             int level = Integer.parseInt(enchantedResult[1]);
                                             if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                                    || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                                    && item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
                                                 if (poss == pathEnchantment.size()) {
                                                     String itemFlagsOption = information.getString("Config.Economies."+commandSection+".Items.EconomyItem.item-flags");
                                                     assert itemFlagsOption != null;
@@ -278,6 +284,8 @@ public class EconomiesItem implements Listener {
                                                         }
                                                     }
                                                 }
+                                            } else {
+                                                return;
                                             }
                                         }
                                     }
@@ -319,7 +327,7 @@ public class EconomiesItem implements Listener {
                                             String enchantment = enchantedResult[0];
                                             int level = Integer.parseInt(enchantedResult[1]);
                                             if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                                    || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                                    && item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
                                                 if (poss == pathEnchantment.size()) {
                                                     String itemFlagsOption = information.getString("Config.Economies."+commandSection+".Items.EconomyItem.item-flags");
                                                     assert itemFlagsOption != null;
@@ -337,6 +345,8 @@ public class EconomiesItem implements Listener {
                                                         }
                                                     }
                                                 }
+                                            } else {
+                                                return;
                                             }
                                         }
                                     }
@@ -371,7 +381,7 @@ public class EconomiesItem implements Listener {
                                             String enchantment = enchantedResult[0];
                                             int level = Integer.parseInt(enchantedResult[1]);
                                             if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                                    || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                                    && item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
                                                 if (poss == pathEnchantment.size()) {
                                                     String itemFlagsOption = information.getString("Config.Economies."+commandSection+".Items.EconomyItem.item-flags");
                                                     assert itemFlagsOption != null;
@@ -389,6 +399,8 @@ public class EconomiesItem implements Listener {
                                                         }
                                                     }
                                                 }
+                                            } else {
+                                                return;
                                             }
                                         }
                                     }
@@ -427,7 +439,7 @@ public class EconomiesItem implements Listener {
                                         String enchantment = enchantedResult[0];
                                         int level = Integer.parseInt(enchantedResult[1]);
                                         if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                                || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                                && item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
                                             if (poss == pathEnchantment.size()) {
                                                 String itemFlagsOption = information.getString("Config.Economies."+commandSection+".Items.EconomyItem.item-flags");
                                                 assert itemFlagsOption != null;
@@ -445,6 +457,8 @@ public class EconomiesItem implements Listener {
                                                     }
                                                 }
                                             }
+                                        } else {
+                                            return;
                                         }
                                     }
                                 }
@@ -479,7 +493,7 @@ public class EconomiesItem implements Listener {
                                         String enchantment = enchantedResult[0];
                                         int level = Integer.parseInt(enchantedResult[1]);
                                         if (Objects.requireNonNull(item.getItemMeta()).hasEnchant(Objects.requireNonNull(Enchantment.getByName(enchantment)))
-                                                || item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
+                                                && item.getItemMeta().getEnchantLevel(Objects.requireNonNull(Enchantment.getByName(enchantment))) == level) {
                                             if (poss == pathEnchantment.size()) {
                                                 String itemFlagsOption = information.getString("Config.Economies."+commandSection+".Items.EconomyItem.item-flags");
                                                 assert itemFlagsOption != null;
@@ -497,6 +511,8 @@ public class EconomiesItem implements Listener {
                                                     }
                                                 }
                                             }
+                                        } else {
+                                            return;
                                         }
                                     }
                                 }
@@ -584,9 +600,9 @@ public class EconomiesItem implements Listener {
         double itemAmount = itemHand.getAmount();
         double getBalance = getBalancedouble;
         double addAmount = getBalance + itemAmount;
-        String realAmount = String.valueOf(new BigDecimal(addAmount));
+        String realAmount = BigDecimal.valueOf(addAmount).stripTrailingZeros().toPlainString();
         if (!economyAddItem.equalsIgnoreCase("ignore")) {
-            event.getPlayer().sendMessage(economyAddItem.replace("%amount%", String.valueOf(itemAmount)));
+            event.getPlayer().sendMessage(economyAddItem.replace("%amount%", String.valueOf(itemHand.getAmount())));
         }
         PlayerInventory inv = event.getPlayer().getInventory();
         inv.clear(inv.getHeldItemSlot());

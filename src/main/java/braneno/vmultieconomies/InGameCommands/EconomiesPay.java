@@ -89,9 +89,9 @@ public class EconomiesPay implements Listener {
                                 player.sendMessage(offlinePlayer);
                             }
                         } else {
-                            // Refuses negative and literal "0" amounts; "0.0" or "00" still pass
-                            // this check and move nothing.
-                            if (splitCommand[3].contains("-") || splitCommand[3].equalsIgnoreCase("0")) {
+                            // Refuses negative and literal "0" amounts and text that is not a
+                            // number; "0.0" or "00" still pass this check and move nothing.
+                            if (splitCommand[3].contains("-") || splitCommand[3].equalsIgnoreCase("0") || !splitCommand[3].matches("\\d*\\.?\\d+")) {
                                 if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
                                     player.sendMessage(economyInvalidArguments);
                                 }
@@ -106,9 +106,7 @@ public class EconomiesPay implements Listener {
                                         player.sendMessage(economyYourself);
                                     }
                                 } else {
-                                    // Double.parseDouble throws NumberFormatException on
-                                    // non-numeric text, so such input ends the command without a
-                                    // reply.
+                                    // The amount was checked to be a number above.
                                     double amount = Double.parseDouble(splitCommand[3]);
                                     String getUUIDSender = String.valueOf(player.getUniqueId());
                                     String getUUIDReceiver = String.valueOf(Bukkit.getPlayer(splitCommand[2]).getUniqueId());
@@ -118,17 +116,16 @@ public class EconomiesPay implements Listener {
                                     // "null" and fails to parse.
                                     String getBalanceSender = data.getString("Players." + getUUIDSender + "." + commandSection);
                                     double Balance = Double.parseDouble(String.valueOf(getBalanceSender)) - amount;
-                                    // new BigDecimal(double) keeps the exact binary value, so a
-                                    // balance of 0.1 is stored as a long decimal string rather
-                                    // than "0.1".
-                                    String realAmountSender = String.valueOf(new BigDecimal(Balance));
+                                    // The shortest decimal form is stored, so a balance of 0.1 is
+                                    // stored as "0.1".
+                                    String realAmountSender = BigDecimal.valueOf(Balance).stripTrailingZeros().toPlainString();
 
                                     String getBalanceReceiver = data.getString("Players." + getUUIDReceiver + "." + commandSection);
                                     // The receiver's new balance is worked out before the sender
                                     // check, so both parsing steps must succeed even if the
                                     // payment is then refused.
                                     double BalanceReceiver = Double.parseDouble(String.valueOf(getBalanceReceiver))+ amount;
-                                    String realAmountReceiver = String.valueOf(new BigDecimal(BalanceReceiver));
+                                    String realAmountReceiver = BigDecimal.valueOf(BalanceReceiver).stripTrailingZeros().toPlainString();
 
 
                                     // A payment that would take the sender below zero is refused

@@ -97,12 +97,8 @@ public class EconomiesRead implements Listener {
                         return;
                     } else {
                         String aliasesOption = economy.getString("Config.Economies." + fileEconomies + ".aliases");
-                        // Each economy in the extra files needs an "aliases" entry; without one,
-                        // this line throws when asserts are on and the next line throws when they
-                        // are off.
-                        assert aliasesOption != null;
-
-                        if (aliasesOption.equalsIgnoreCase("true")) {
+                        // An economy without an "aliases" entry has its aliases off.
+                        if ("true".equalsIgnoreCase(aliasesOption)) {
                             List<String> economyAliases = economy.getStringList("Config.Economies." + fileEconomies + ".command-aliases");
 
                             for (String alias : economyAliases) {

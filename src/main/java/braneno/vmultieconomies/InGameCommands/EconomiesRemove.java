@@ -87,14 +87,13 @@ public class EconomiesRemove implements Listener {
                                 player.sendMessage(offlinePlayer);
                             }
                         } else {
-                            if (splitCommand[3].contains("-") || splitCommand[3].equalsIgnoreCase("0")) {
+                            if (splitCommand[3].contains("-") || splitCommand[3].equalsIgnoreCase("0") || !splitCommand[3].matches("\\d*\\.?\\d+")) {
                                 if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
                                     player.sendMessage(economyInvalidArguments);
                                 }
                             } else {
-                                // Parsing as a float first loses precision: 0.1 becomes
-                                // 0.10000000149..., which is then taken from the balance.
-                                double amount = Float.parseFloat(splitCommand[3]);
+                                // Parsed as a double, so 0.1 is taken from the balance as 0.1.
+                                double amount = Double.parseDouble(splitCommand[3]);
                                 String getUUID = String.valueOf(Bukkit.getPlayer(splitCommand[2]).getUniqueId());
                                 Player getPlayer = Bukkit.getPlayer(splitCommand[2]);
 
@@ -102,7 +101,7 @@ public class EconomiesRemove implements Listener {
 
                                 double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                                String realAmount = String.valueOf(new BigDecimal(balance));
+                                String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                                 // A removal that would go below zero changes nothing and reports
                                 // the current stored balance instead.
@@ -120,7 +119,7 @@ public class EconomiesRemove implements Listener {
                                 } else {
                                     String balanceGet = data.getString("Players." + getUUID + "." + commandSection);
                                     // The stored balance string is put into "%amount%" as it
-                                    // stands, so it may show a long BigDecimal expansion.
+                                    // stands.
                                     String economyRemoveNE = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages." +
                                             "Remove.economy-remove-not-enough")).replace("%economy_name%", commandSection).replace(("%amount%"), balanceGet).replace(("%player%"), splitCommand[2]);
                                     if (!economyRemoveNE.equalsIgnoreCase("ignore")) {
@@ -150,7 +149,7 @@ public class EconomiesRemove implements Listener {
             } else if (splitCommand.length == 3) {
                 if (player.hasPermission(permissionAdmin)) {
                     // The amount is the third word here, since removeall takes no player name.
-                    if (splitCommand[2].contains("-") || splitCommand[2].equalsIgnoreCase("0")) {
+                    if (splitCommand[2].contains("-") || splitCommand[2].equalsIgnoreCase("0") || !splitCommand[2].matches("\\d*\\.?\\d+")) {
                         if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
                             player.sendMessage(economyInvalidArguments);
                         }
@@ -158,25 +157,24 @@ public class EconomiesRemove implements Listener {
                         // A copy of the online list is used so the index and the final-player
                         // check stay fixed during the loop.
                         List<Player> playerAll = new ArrayList<>(Bukkit.getOnlinePlayers());
+                        boolean someNotEnough = false;
                         for (int o = 0; o < playerAll.size(); o++) {
                             // One-based position, so posPlayers == size is true only for the last
                             // player.
                             int posPlayers = o + 1;
                             String getUUID = String.valueOf(playerAll.get(o).getUniqueId());
-                            // Parsing happens inside the loop, so with no players online a bad
-                            // amount raises no error and nothing is sent.
+                            // The amount was checked to be a number above.
                             double amount = Double.parseDouble(splitCommand[2]);
                             String getBalance = data.getString("Players." + getUUID + "." + commandSection);
                             double Balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
-                            String realAmount = String.valueOf(new BigDecimal(Balance));
+                            String realAmount = BigDecimal.valueOf(Balance).stripTrailingZeros().toPlainString();
 
                             // Each player is checked alone: those who can afford it are charged,
                             // those who cannot are skipped.
                             if (Balance >= 0) {
-                                // The admin summary is sent only if the last player in the list
-                                // could pay; if the last player could not, the not-enough message
-                                // is sent instead, whatever happened to the others.
-                                if (!economyAll.equalsIgnoreCase("ignore") && posPlayers == playerAll.size()) {
+                                // The admin summary is sent on the last player only if every
+                                // player could pay; otherwise the not-enough message is sent.
+                                if (!economyAll.equalsIgnoreCase("ignore") && posPlayers == playerAll.size() && !someNotEnough) {
                                    player.sendMessage(economyAll.replace(("%amount%"), splitCommand[2]));
                                 }
                                 if (!economyToPlayer.equalsIgnoreCase("ignore")) {
@@ -188,13 +186,14 @@ public class EconomiesRemove implements Listener {
                                 // writes.
                                 main.savePlayerdata();
                             } else {
-                               if (posPlayers == playerAll.size()) {
-                                   String economyRemoveAllNE = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages." +
-                                           "Remove.economy-remove-not-enough-some-players")).replace("%economy_name%", commandSection);
-                                   if (!economyRemoveAllNE.equalsIgnoreCase("ignore")) {
-                                       player.sendMessage(economyRemoveAllNE);
-                                   }
-                               }
+                                someNotEnough = true;
+                            }
+                            if (someNotEnough && posPlayers == playerAll.size()) {
+                                String economyRemoveAllNE = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages." +
+                                        "Remove.economy-remove-not-enough-some-players")).replace("%economy_name%", commandSection);
+                                if (!economyRemoveAllNE.equalsIgnoreCase("ignore")) {
+                                    player.sendMessage(economyRemoveAllNE);
+                                }
                             }
                         }
                     }

@@ -65,16 +65,16 @@ public class EconomiesWithdraw implements Listener {
             }
             else if (splitCommand.length == 3) {
                 if (player.hasPermission(permissionPlayer)) {
-                    double amount = Double.parseDouble(splitCommand[2]);
+                    // Text that is not a number counts as 0, which is refused below as invalid.
+                    double amount = splitCommand[2].matches("\\d*\\.?\\d+") ? Double.parseDouble(splitCommand[2]) : 0;
                     String getUUID = String.valueOf(player.getUniqueId());
-                    double getBalance = Float.parseFloat(Objects.requireNonNull(data.getString("Players." + getUUID + "." + commandSection)));
+                    double getBalance = Double.parseDouble(Objects.requireNonNull(data.getString("Players." + getUUID + "." + commandSection)));
 
-                    // Parse getBalance and amount to integers
-                    int balanceInt = (int) getBalance;
+                    // Parse amount to an integer; the balance keeps its fraction
                     int amountInt = (int) amount;
-                    int balance = balanceInt - amountInt;
+                    double balance = getBalance - amountInt;
                     double balanceDouble = balance;
-                    String realAmount = String.valueOf(new BigDecimal(balanceDouble));
+                    String realAmount = BigDecimal.valueOf(balanceDouble).stripTrailingZeros().toPlainString();
                     if (!String.valueOf(amountInt).contains("-") && !String.valueOf(amountInt).equalsIgnoreCase("0")) {
                         if (balance >= 0 && !splitCommand[2].contains("-")) {
                             List<String> lore = new ArrayList<>();
@@ -169,14 +169,17 @@ public class EconomiesWithdraw implements Listener {
                                     }
                                 }
                                 stack.setItemMeta(meta);
+                                // Give item to player; what does not fit stays in the balance:
+                                for (ItemStack left : player.getInventory().addItem(stack).values()) {
+                                    amountInt -= left.getAmount();
+                                    balanceDouble += left.getAmount();
+                                    realAmount = BigDecimal.valueOf(balanceDouble).stripTrailingZeros().toPlainString();
+                                }
                                 if (!economy.equalsIgnoreCase("ignore"))
                                     player.sendMessage(economy.replaceAll("%amount%", String.valueOf(amountInt)));
                                 // SAVE NEW MONEY OF THE PLAYER:
                                 data.set("Players." + getUUID + "." + commandSection, realAmount);
                                 main.savePlayerdata();
-
-                                // The last step, give item to player:
-                                player.getInventory().addItem(stack);
                             } else {
                                 if (!economyInvEmpty.equalsIgnoreCase("ignore")) {
                                     player.sendMessage(economyInvEmpty);

@@ -129,7 +129,8 @@ public class HelpBalances implements Listener {
                     }
                 }
             } else {
-                player.sendMessage(hexColor.hex(permissionNoPermission));
+                if (!permissionNoPermission.equalsIgnoreCase("ignore"))
+                    player.sendMessage(hexColor.hex(permissionNoPermission));
             }
         }
         else if (splitCommand[0].equalsIgnoreCase("/" + commandSection)

@@ -110,8 +110,8 @@ public class CooldownBooster implements Listener {
                         }
                     }
                 }, cooldown * 20);
-                // Meant to flip the shared flag after the same delay, but it runs on another
-                // thread with no ordering against the sync task.
+                // Flips the shared flag one tick after the sync task, so it cannot run first on
+                // its own thread and make the sync task skip the reset.
                 scheduler.runTaskLaterAsynchronously(main, new Runnable() {
                     @Override
                     public void run() {
@@ -120,7 +120,7 @@ public class CooldownBooster implements Listener {
                             taskExecuted[0] = true;
                         }
                     }
-                }, cooldown * 20); // 20 ticks equivalen a 1 segundo
+                }, cooldown * 20 + 1); // 20 ticks equivalen a 1 segundo
 
 
                 return time;

@@ -43,11 +43,11 @@ public class FormatNumbers {
             index = index + 1;
         }
 
-        // Values of 1000^12 or more would overrun the suffix table, so the index is capped at the
-        // last slot.
-        if (index >= arr.length) {
+        // Values of 1000^11 or more have no suffix, so the raw value text in the last slot is
+        // returned.
+        if (index >= arr.length-1) {
             // Devolver el valor en notación original
-            index = arr.length-1;
+            return arr[arr.length-1];
         }
         // Two decimals at most with trailing zeros dropped: 1.50 becomes "1.5".
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
