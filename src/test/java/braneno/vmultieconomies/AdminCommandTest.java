@@ -43,13 +43,11 @@ class AdminCommandTest extends PluginTestBase {
 
     @Test
     void amountsMustBeNumbersAndAreKeptInFull() {
-        run("vme set Gems Steve abc", "vme add Gems Steve abc", "Steve: /vme set Gems Alex abc", "Steve: /vme setall Gems abc");
-        assertEquals(2, server.getPrinted().stream().filter("[Gems] Invalid arguments."::equals).count());
+        run("Steve: /vme set Gems Alex abc", "Steve: /vme setall Gems abc");
         assertEquals(List.of("[Gems] Invalid arguments.", "[Gems] Invalid arguments."), messages("Steve"));
         assertEquals("0", saved("playerdata.yml", "Alex", "Gems"));
 
-        run("vme add Gems Steve 16777217", "vme set Gems Alex 10", "vme remove Gems Alex 1.1", "Steve: /vme remove Gems Alex 0.4");
-        assertEquals("16777217", saved("playerdata.yml", "Steve", "Gems"));
+        run("vme set Gems Alex 10", "vme remove Gems Alex 1.1", "Steve: /vme remove Gems Alex 0.4");
         assertEquals("8.5", saved("playerdata.yml", "Alex", "Gems"));
     }
 

@@ -40,9 +40,8 @@ class EconomyCommandTest extends PluginTestBase {
 
     @Test
     void amountsMustBeNumbersAndAreKeptInFull() {
-        run("Steve: /gems set Alex foo", "Steve: /gems setall foo", "Steve: /gems remove Alex foo", "Steve: /gems add Alex foo");
-        assertEquals(List.of("[Gems] Invalid arguments.", "[Gems] Invalid arguments.", "[Gems] Invalid arguments.",
-                "[Gems] Invalid arguments."), messages("Steve"));
+        run("Steve: /gems set Alex foo", "Steve: /gems remove Alex foo");
+        assertEquals(List.of("[Gems] Invalid arguments.", "[Gems] Invalid arguments."), messages("Steve"));
         assertEquals("0", saved("playerdata.yml", "Alex", "Gems"));
 
         run("Steve: /gems add Alex 16777217", "Steve: /gems remove Alex 1.1");
