@@ -119,7 +119,7 @@ public class EconomieSet implements Listener {
                 if (player.hasPermission(permissionAdmin)) {
                     // A '-' anywhere or text that is not a number is refused once, before anything
                     // is sent or stored.
-                    if (splitCommand[2].contains("-") || !splitCommand[2].matches("\\d*\\.?\\d+")) {
+                    if (!splitCommand[2].matches("\\d*\\.?\\d+")) {
                         if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
                             player.sendMessage(economyInvalidArguments);
                         }
@@ -131,22 +131,16 @@ public class EconomieSet implements Listener {
                     // With nobody online, nothing is stored, although the admin confirmation above
                     // has already been sent.
                     for(Player playerSetAll : Bukkit.getOnlinePlayers()){
-                        if (!splitCommand[2].contains("-")) {
-                            String getUUID = String.valueOf(playerSetAll.getUniqueId());
-                            // Unlike single set, the amount is parsed and stored through
-                            // String.valueOf(double), so "5" becomes "5.0".
-                            double amount = Double.parseDouble(splitCommand[2]);
-                            if (!economySetToPlayer.equalsIgnoreCase("ignore")) {
-                                playerSetAll.sendMessage(economySetToPlayer.replace("%amount%", splitCommand[2]));
-                            }
-                            data.set("Players." + getUUID + "." + commandSection, String.valueOf(amount));
-                            // The whole data file is saved once per online player.
-                            main.savePlayerdata();
-                        } else {
-                            if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
-                                player.sendMessage(economyInvalidArguments);
-                            }
+                        String getUUID = String.valueOf(playerSetAll.getUniqueId());
+                        // Unlike single set, the amount is parsed and stored through
+                        // String.valueOf(double), so "5" becomes "5.0".
+                        double amount = Double.parseDouble(splitCommand[2]);
+                        if (!economySetToPlayer.equalsIgnoreCase("ignore")) {
+                            playerSetAll.sendMessage(economySetToPlayer.replace("%amount%", splitCommand[2]));
                         }
+                        data.set("Players." + getUUID + "." + commandSection, String.valueOf(amount));
+                        // The whole data file is saved once per online player.
+                        main.savePlayerdata();
                     }
                 }else{
                     if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
