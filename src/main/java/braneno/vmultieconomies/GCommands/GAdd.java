@@ -27,7 +27,7 @@ public class GAdd implements Listener{
         this.main=main;
     }
 
-    public HexColor HexColor = new HexColor();
+    public HexColor hexColor = new HexColor();
     /**
      * commandSection is the economy name this handler is bound to, and information is that
      * economy's file configuration. The expected argument layouts are: add <economy> <player>
@@ -37,7 +37,7 @@ public class GAdd implements Listener{
         FileConfiguration data = main.getPlayerdata();
         // This message is built on every call, even when the player turns out to be online. A
         // message configured as "ignore" is never sent.
-        String offlinePlayerR  = HexColor.hex(information.getString("Config.Economies."+commandSection+".Messages.Others.economy-player-offline"));
+        String offlinePlayerR  = hexColor.hex(information.getString("Config.Economies."+commandSection+".Messages.Others.economy-player-offline"));
         String offlinePlayer = offlinePlayerR.replaceAll("%economy_name%", commandSection);
 
         if(!(sender instanceof Player)) {
@@ -218,16 +218,16 @@ public class GAdd implements Listener{
                                         double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
 
                                         String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
-                                        String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));
-                                        String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);
+                                        String economyAddToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));
+                                        String economyAddToPlayer = economyAddToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);
 
                                         if (pos == economies.size()) {
                                             if (posPlayers == Bukkit.getOnlinePlayers().size()) {
                                                 adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You added &b" + strings[2] + " &b" + strings[1] + " &7to all online players."));
                                             }
                                         }
-                                        if (!economySetToPlayer.equalsIgnoreCase("ignore")) {
-                                            onlinePlayers.get(o).getPlayer().sendMessage(economySetToPlayer.replaceAll("%booster%", boosterCount(commandSection, onlinePlayers.get(o))));
+                                        if (!economyAddToPlayer.equalsIgnoreCase("ignore")) {
+                                            onlinePlayers.get(o).getPlayer().sendMessage(economyAddToPlayer.replaceAll("%booster%", boosterCount(commandSection, onlinePlayers.get(o))));
                                         }
                                         data.set("Players." + getUUID + "." + commandSection, realAmount);
                                         main.savePlayerdata();

@@ -23,7 +23,7 @@ public class GBooster implements Listener {
         this.main = main;
     }
 
-    public HexColor HexColor = new HexColor();
+    public HexColor hexColor = new HexColor();
 
     /**
      * Handles booster perm|temp <economy> <name> <level> [seconds] and boosterall perm|temp
@@ -41,9 +41,9 @@ public class GBooster implements Listener {
             return;
         }
 
-        String offlinePlayer = HexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-player-offline").replace("%economy_name%", commandSection));
-        String invalidArguments = HexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-invalid-arguments").replace("%economy_name%", commandSection));
-        String toPlayer = HexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Booster.economy-booster-to-player-" + (temp ? "temp" : "perm")).replace("%economy_name%", commandSection));
+        String offlinePlayer = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-player-offline").replace("%economy_name%", commandSection));
+        String invalidArguments = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-invalid-arguments").replace("%economy_name%", commandSection));
+        String toPlayer = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Booster.economy-booster-to-player-" + (temp ? "temp" : "perm")).replace("%economy_name%", commandSection));
         String level = strings[all ? 3 : 4];
         String seconds = strings[strings.length - 1].replace("s", "");
 

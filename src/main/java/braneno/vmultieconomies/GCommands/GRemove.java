@@ -23,7 +23,7 @@ public class GRemove implements Listener {
         this.main = main;
     }
 
-    public HexColor HexColor = new HexColor();
+    public HexColor hexColor = new HexColor();
 
     /**
      * Handles the remove and removeall subcommands for one economy, given as commandSection.
@@ -36,7 +36,7 @@ public class GRemove implements Listener {
 
         // The offline message is built before any argument checks, because every branch that
         // cannot find the target uses it. If its text is "ignore" in any case, it is suppressed.
-        String offlinePlayerR = HexColor.hex(information.getString("Config.Economies."+commandSection+".Messages.Others.economy-player-offline"));
+        String offlinePlayerR = hexColor.hex(information.getString("Config.Economies."+commandSection+".Messages.Others.economy-player-offline"));
         String offlinePlayer = offlinePlayerR.replaceAll("%economy_name%", commandSection);
 
         // Console senders are handled here and get replies on the console. Player senders are

@@ -22,7 +22,7 @@ public class GSet implements Listener {
         this.main = main;
     }
 
-    public HexColor HexColor = new HexColor();
+    public HexColor hexColor = new HexColor();
 
     /**
      * Handles the set and setall subcommands for the economy named by commandSection. Console
@@ -32,7 +32,7 @@ public class GSet implements Listener {
 
         FileConfiguration data = main.getPlayerdata();
 
-        String offlinePlayerR = HexColor.hex(information.getString("Config.Economies."+commandSection+".Messages.Others.economy-player-offline"));
+        String offlinePlayerR = hexColor.hex(information.getString("Config.Economies."+commandSection+".Messages.Others.economy-player-offline"));
         String offlinePlayer = offlinePlayerR.replaceAll("%economy_name%", commandSection);
 
         if (!(sender instanceof Player)){

@@ -56,14 +56,14 @@ public class EconomiesItem implements Listener {
 
     public void itemActions(PlayerInteractEvent event, final String commandSection, FileConfiguration information) {
         FileConfiguration data = main.getPlayerdata();
-        HexColor HexColor1 = new HexColor();
+        HexColor hexColor = new HexColor();
         String permissionPlayer = information.getString("Config.Economies."+commandSection+".Permissions.permission-economy-claim-item");
-        String permissionNoPermission = HexColor1.hex(information.getString("Config.Economies."+commandSection+".Messages.Others.economy-no-permission").replace("%economy_name%", commandSection));
+        String permissionNoPermission = hexColor.hex(information.getString("Config.Economies."+commandSection+".Messages.Others.economy-no-permission").replace("%economy_name%", commandSection));
         final ItemStack itemHand = event.getPlayer().getItemInHand();
         ItemStack item = event.getItem();
         short itemDurability = item == null ? 0 : item.getDurability();
         String pathDurability = information.getString("Config.Economies."+commandSection+".items.EconomyItem.durability");
-        String economyAddItem = HexColor1.hex(information.getString("Config.Economies."+commandSection+".Messages.Withdraw.economy-withdraw-add-item").replace("%economy_name%", commandSection));
+        String economyAddItem = hexColor.hex(information.getString("Config.Economies."+commandSection+".Messages.Withdraw.economy-withdraw-add-item").replace("%economy_name%", commandSection));
         String getUUID = String.valueOf(event.getPlayer().getUniqueId());
         double getBalancedouble = Double.parseDouble(data.getString("Players." + getUUID + "." + commandSection));
         String itemName = ChatColor.stripColor(itemHand.getItemMeta().getDisplayName());
