@@ -266,7 +266,6 @@ public final class MultiEconomies extends JavaPlugin {
         File[] files = configFolder.listFiles((dir, name) -> name.endsWith(".yml"));
         if (files != null) {
             for(File file : files){
-                file.getName().replace(".yml","");
                 FileConfiguration config = YamlConfiguration.loadConfiguration(file);
                 for(String economy : config.getConfigurationSection("Config.Economies").getKeys(false)){
                     economyNames.put(economy, economy);

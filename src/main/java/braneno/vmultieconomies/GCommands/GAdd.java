@@ -198,9 +198,6 @@ public class GAdd implements Listener{
 
                             int pos;
                             int posPlayers;
-                            // The result of this lookup is discarded; strings[2] here is the
-                            // amount, not a player name.
-                            Bukkit.getPlayer(strings[2]);
                             List<Player> onlinePlayers = new ArrayList<>(Bukkit.getOnlinePlayers());
                             for(int o = 0; o < onlinePlayers.size(); o++) {
 
@@ -257,7 +254,7 @@ public class GAdd implements Listener{
         String boosterTemp = booster.getString("Players."+getUUID+"."+economy+".temp-boost");
         String boosterPerm = booster.getString("Players."+getUUID+"."+economy+".perm-boost");
         if(boosterPerm.equalsIgnoreCase("0") && (boosterTemp.equalsIgnoreCase("0"))){
-            total = amount * 1;
+            total = amount;
         }else {
             total = amount * Double.parseDouble(boosterCount(economy, player));
         }

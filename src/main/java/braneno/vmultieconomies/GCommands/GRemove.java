@@ -53,9 +53,8 @@ public class GRemove implements Listener {
                         // Bukkit.getPlayer also matches a partial name. The exact-name check
                         // further down makes a partial match behave as if the player were offline.
                         Player player = Bukkit.getPlayer(strings[2]);
-                        Player onlinePlayer = Bukkit.getPlayer(strings[2]);
 
-                        if (onlinePlayer == null) {
+                        if (player == null) {
                             if (!offlinePlayer.equalsIgnoreCase("ignore")){
                                 Bukkit.getConsoleSender().sendMessage(offlinePlayer);
                             }
@@ -222,9 +221,8 @@ public class GRemove implements Listener {
                     if (strings.length == 4 && commandSection.equalsIgnoreCase(strings[1])) {
                         
                         Player player = Bukkit.getPlayer(strings[2]);
-                        Player onlinePlayer = Bukkit.getPlayer(strings[2]);
 
-                        if (onlinePlayer == null) {
+                        if (player == null) {
                             if (!offlinePlayer.equalsIgnoreCase("ignore")){
                                 adminPlayer.sendMessage(offlinePlayer);
                             }

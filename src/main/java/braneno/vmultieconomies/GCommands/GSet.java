@@ -169,7 +169,7 @@ public class GSet implements Listener {
                                         adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You set the &b" + strings[1] + "&7 of &b" + strings[2] + "&7 to &b" + strings[3] + "&7."));
                                         // In this branch the amount argument is stored as given,
                                         // a number that EconomiesGCommands has already checked.
-                                        data.set("Players." + getUUID + "." + commandSection, String.valueOf(strings[3]));
+                                        data.set("Players." + getUUID + "." + commandSection, strings[3]);
                                         main.savePlayerdata();
 
                                         // This stops after the first successful set, so the player
@@ -222,7 +222,7 @@ public class GSet implements Listener {
 
                                 // The amount text, checked to be a number by EconomiesGCommands,
                                 // is written unparsed, and later reads pass it to parseDouble.
-                                data.set("Players." + getUUID + "." + commandSection, String.valueOf(strings[2]));
+                                data.set("Players." + getUUID + "." + commandSection, strings[2]);
                                 main.savePlayerdata();
 
                             } else if (pos == economies.size() && posPlayers == Bukkit.getOnlinePlayers().size()) {

@@ -83,7 +83,7 @@ public class EconomieSet implements Listener {
                                 }
                                 // Balances live at Players.<uuid>.<economy> as strings. The file
                                 // is saved right after each change.
-                                data.set("Players." + getUUID + "." + commandSection, String.valueOf(splitCommand[3]));
+                                data.set("Players." + getUUID + "." + commandSection, splitCommand[3]);
                                 main.savePlayerdata();
                             } else {
                                 if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {

@@ -26,7 +26,6 @@ public class EconomiesAdd implements Listener {
 
     public void commands(String commandSection, FileConfiguration information, String getCommand, Player player) {
         FileConfiguration data = main.getPlayerdata();
-        new EconomiesRead(main);
         String[] splitCommand = getCommand.split(" ");
         HexColor hexColor = new HexColor();
         //Permission
@@ -139,7 +138,6 @@ public class EconomiesAdd implements Listener {
                         if (!splitCommand[2].contains("-") && !splitCommand[2].equalsIgnoreCase("0") && splitCommand[2].matches("\\d*\\.?\\d+")) {
                             //UUID of the all players
                             String getUUID = String.valueOf(playerAll.get(o).getUniqueId());
-                            double amount = Double.parseDouble(splitCommand[2]);
                             //Get balance
                             String getBalance = data.getString("Players." + getUUID + "." + commandSection);
                             //Booster
@@ -185,7 +183,7 @@ public class EconomiesAdd implements Listener {
         // Only the exact text "0" counts as no booster. Both entries must exist under
         // Players.<uuid>.<economy> in the boosters file.
         if(boosterPerm.equalsIgnoreCase("0") && boosterTemp.equalsIgnoreCase("0")){
-            total = amount * 1;
+            total = amount;
         }else{
             total = amount * Double.parseDouble(boosterCount(economy,player));
         }

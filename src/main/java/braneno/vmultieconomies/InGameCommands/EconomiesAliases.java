@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
@@ -27,8 +26,6 @@ public class EconomiesAliases implements Listener {
         // Bukkit files
         final FileConfiguration config = main.getConfig();
 
-        // Getter
-        Player player = event.getPlayer();
         String getCommand = event.getMessage();
         // Limit 2 keeps everything after the first space in one piece, so the arguments pass
         // through unchanged when the alias is swapped for the economy name.

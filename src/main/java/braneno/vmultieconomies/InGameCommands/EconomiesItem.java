@@ -15,7 +15,6 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
-import org.bukkit.inventory.meta.ItemMeta;
 
 import braneno.vmultieconomies.MultiEconomies;
 import braneno.vmultieconomies.utils.HexColor;
@@ -61,11 +60,9 @@ public class EconomiesItem implements Listener {
         String permissionNoPermission = hexColor.hex(information.getString("Config.Economies."+commandSection+".Messages.Others.economy-no-permission").replace("%economy_name%", commandSection));
         final ItemStack itemHand = event.getPlayer().getItemInHand();
         ItemStack item = event.getItem();
-        short itemDurability = item == null ? 0 : item.getDurability();
-        String pathDurability = information.getString("Config.Economies."+commandSection+".items.EconomyItem.durability");
         String economyAddItem = hexColor.hex(information.getString("Config.Economies."+commandSection+".Messages.Withdraw.economy-withdraw-add-item").replace("%economy_name%", commandSection));
         String getUUID = String.valueOf(event.getPlayer().getUniqueId());
-        double getBalancedouble = Double.parseDouble(data.getString("Players." + getUUID + "." + commandSection));
+        double getBalance = Double.parseDouble(data.getString("Players." + getUUID + "." + commandSection));
         String itemName = ChatColor.stripColor(itemHand.getItemMeta().getDisplayName());
         List<String> pathLoreWC = Collections.singletonList(ChatColor.translateAlternateColorCodes('&', String.valueOf(information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.lore"))));
         List<String> itemLoreLineWC = Collections.singletonList(ChatColor.translateAlternateColorCodes('&', String.valueOf(itemHand.getItemMeta().getLore())));
@@ -106,10 +103,10 @@ public class EconomiesItem implements Listener {
                                                         assert itemFlagsOption != null;
                                                         if (itemFlagsOption.equalsIgnoreCase("true")) {
                                                             pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                                         } else {
                                                             if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                                actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                                actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                                             }
                                                             else {
                                                                 if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -128,10 +125,10 @@ public class EconomiesItem implements Listener {
                                             assert itemFlagsOption != null;
                                             if (itemFlagsOption.equalsIgnoreCase("true")) {
                                                 pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                                previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                                previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                             } else {
                                                 if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                    actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                    actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                                 }
                                                 else {
                                                     if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -160,10 +157,10 @@ public class EconomiesItem implements Listener {
                                                         assert itemFlagsOption != null;
                                                         if (itemFlagsOption.equalsIgnoreCase("true")) {
                                                             pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                                         } else {
                                                             if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                                actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                                actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                                             }
                                                             else {
                                                                 if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -182,10 +179,10 @@ public class EconomiesItem implements Listener {
                                             assert itemFlagsOption != null;
                                             if (itemFlagsOption.equalsIgnoreCase("true")) {
                                                 pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                                previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                                previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                             } else {
                                                 if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                    actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                    actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                                 }
                                                 else {
                                                     if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -218,10 +215,10 @@ public class EconomiesItem implements Listener {
                                                     assert itemFlagsOption != null;
                                                     if (itemFlagsOption.equalsIgnoreCase("true")) {
                                                         pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                                     } else {
                                                         if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                            actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                            actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                                         }
                                                         else {
                                                             if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -240,10 +237,10 @@ public class EconomiesItem implements Listener {
                                         assert itemFlagsOption != null;
                                         if (itemFlagsOption.equalsIgnoreCase("true")) {
                                             pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                         } else {
                                             if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                             }
                                             else {
                                                 if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -272,10 +269,10 @@ public class EconomiesItem implements Listener {
                                                     assert itemFlagsOption != null;
                                                     if (itemFlagsOption.equalsIgnoreCase("true")) {
                                                         pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                                     } else {
                                                         if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                            actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                            actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                                         }
                                                         else {
                                                             if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -294,10 +291,10 @@ public class EconomiesItem implements Listener {
                                         assert itemFlagsOption != null;
                                         if (itemFlagsOption.equalsIgnoreCase("true")) {
                                             pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                         } else {
                                             if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                             }
                                             else {
                                                 if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -333,10 +330,10 @@ public class EconomiesItem implements Listener {
                                                     assert itemFlagsOption != null;
                                                     if (itemFlagsOption.equalsIgnoreCase("true")) {
                                                         pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                                     } else {
                                                         if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                            actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                            actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                                         }
                                                         else {
                                                             if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -355,10 +352,10 @@ public class EconomiesItem implements Listener {
                                         assert itemFlagsOption != null;
                                         if (itemFlagsOption.equalsIgnoreCase("true")) {
                                             pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                         } else {
                                             if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                             }
                                             else {
                                                 if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -387,10 +384,10 @@ public class EconomiesItem implements Listener {
                                                     assert itemFlagsOption != null;
                                                     if (itemFlagsOption.equalsIgnoreCase("true")) {
                                                         pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                                     } else {
                                                         if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                            actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                            actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                                         }
                                                         else {
                                                             if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -409,10 +406,10 @@ public class EconomiesItem implements Listener {
                                         assert itemFlagsOption != null;
                                         if (itemFlagsOption.equalsIgnoreCase("true")) {
                                             pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                            previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                         } else {
                                             if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                             }
                                             else {
                                                 if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -445,10 +442,10 @@ public class EconomiesItem implements Listener {
                                                 assert itemFlagsOption != null;
                                                 if (itemFlagsOption.equalsIgnoreCase("true")) {
                                                     pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                                    previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                                    previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                                 } else {
                                                     if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                        actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                        actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                                     }
                                                     else {
                                                         if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -467,10 +464,10 @@ public class EconomiesItem implements Listener {
                                     assert itemFlagsOption != null;
                                     if (itemFlagsOption.equalsIgnoreCase("true")) {
                                         pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                     } else {
                                         if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                            actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                            actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                         }
                                         else {
                                             if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -499,10 +496,10 @@ public class EconomiesItem implements Listener {
                                                 assert itemFlagsOption != null;
                                                 if (itemFlagsOption.equalsIgnoreCase("true")) {
                                                     pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                                    previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                                    previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                                 } else {
                                                     if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                                        actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                                        actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                                     }
                                                     else {
                                                         if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -521,10 +518,10 @@ public class EconomiesItem implements Listener {
                                     assert itemFlagsOption != null;
                                     if (itemFlagsOption.equalsIgnoreCase("true")) {
                                         pathFlags = information.getStringList("Config.Economies."+commandSection+".Items.EconomyItem.list-item-flags");
-                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalancedouble, economyAddItem, data, permissionNoPermission);
+                                        previousActions(event, pathFlags, itemHand, permissionPlayer, getUUID, commandSection, getBalance, economyAddItem, data, permissionNoPermission);
                                     } else {
                                         if (event.getPlayer().hasPermission(permissionPlayer)) {
-                                            actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                                            actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
                                         }
                                         else {
                                             if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -541,7 +538,7 @@ public class EconomiesItem implements Listener {
         }
     }
 
-    public void previousActions(PlayerInteractEvent event, List<String> getFlags, ItemStack itemHand, String permissionPlayer, String getUUID, final String commandSection, double getBalancedouble, String economyAddItem, FileConfiguration data, String permissionNoPermission) {
+    public void previousActions(PlayerInteractEvent event, List<String> getFlags, ItemStack itemHand, String permissionPlayer, String getUUID, final String commandSection, double getBalance, String economyAddItem, FileConfiguration data, String permissionNoPermission) {
         boolean actionExecuted = false;
             for (String action : getFlags) {
                 String[] result = action.split(";", 2);
@@ -587,7 +584,7 @@ public class EconomiesItem implements Listener {
         }
         if (!actionExecuted) {
             if (event.getPlayer().hasPermission(permissionPlayer)) {
-                actions(event, itemHand, getUUID, commandSection, getBalancedouble, economyAddItem, data);
+                actions(event, itemHand, getUUID, commandSection, getBalance, economyAddItem, data);
             } else {
                 if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
                     event.getPlayer().sendMessage(permissionNoPermission);
@@ -596,9 +593,8 @@ public class EconomiesItem implements Listener {
         }
     }
 
-    public void actions(PlayerInteractEvent event, ItemStack itemHand, String getUUID, final String commandSection, double getBalancedouble, String economyAddItem, FileConfiguration data) {
+    public void actions(PlayerInteractEvent event, ItemStack itemHand, String getUUID, final String commandSection, double getBalance, String economyAddItem, FileConfiguration data) {
         double itemAmount = itemHand.getAmount();
-        double getBalance = getBalancedouble;
         double addAmount = getBalance + itemAmount;
         String realAmount = BigDecimal.valueOf(addAmount).stripTrailingZeros().toPlainString();
         if (!economyAddItem.equalsIgnoreCase("ignore")) {

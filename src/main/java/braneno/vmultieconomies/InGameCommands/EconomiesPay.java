@@ -97,7 +97,7 @@ public class EconomiesPay implements Listener {
                                 }
                             } else {
                                 Player getPlayer = Bukkit.getPlayer(splitCommand[2]);
-                                String getPlayerVerify = String.valueOf(Bukkit.getPlayer(splitCommand[2]).getName());
+                                String getPlayerVerify = Bukkit.getPlayer(splitCommand[2]).getName();
 
                                 // Compares names, not UUIDs, case-insensitively, so paying
                                 // yourself in any letter case is refused.

@@ -83,7 +83,7 @@ public class EconomiesRead implements Listener {
 
             for (FileConfiguration economy : economiesConfig) {
 
-                for (String fileEconomies : economy.getConfigurationSection("Config.Economies").getKeys((false))) {
+                for (String fileEconomies : economy.getConfigurationSection("Config.Economies").getKeys(false)) {
                     if (splitCommand[0].equalsIgnoreCase("/" + fileEconomies)) {
                         event.setCancelled(true);
 

@@ -34,7 +34,6 @@ public class EconomiesWithdraw implements Listener {
         // Set some necessary options to make the item:
         Material material = Material.valueOf(information.getString("Config.Economies." + commandSection +".Items.EconomyItem.material"));
         int materialShort = Integer.parseInt(information.getString("Config.Economies." + commandSection +".Items.EconomyItem.data"));
-        information.getString("Config.Economies." + commandSection + ".Items.EconomyItem.enchanted");
         //Get messages, permissions, and more options:
         String economyInvEmpty = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Withdraw.economy-inv-empty")
                                                     .replace("%economy_name%", commandSection));
@@ -73,25 +72,22 @@ public class EconomiesWithdraw implements Listener {
                     // Parse amount to an integer; the balance keeps its fraction
                     int amountInt = (int) amount;
                     double balance = getBalance - amountInt;
-                    double balanceDouble = balance;
-                    String realAmount = BigDecimal.valueOf(balanceDouble).stripTrailingZeros().toPlainString();
+                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                     if (!String.valueOf(amountInt).contains("-") && !String.valueOf(amountInt).equalsIgnoreCase("0")) {
                         if (balance >= 0 && !splitCommand[2].contains("-")) {
                             List<String> lore = new ArrayList<>();
                             if (player.getInventory().firstEmpty() != 36 && player.getInventory().firstEmpty() != -1) {
-                                int itemAmount = Integer.parseInt(String.valueOf(amountInt));
                                 String materialID = String.valueOf(material).toUpperCase();
                                 ItemStack stack = null;
                                 if (materialID.contains("_SWORD") || materialID.contains("_AXE") || materialID.contains("_PICKAXE") || materialID.contains("_SHOVEL") || materialID.contains("_HOE") ||
                                         materialID.contains("_HELMET") || materialID.contains("_CHESTPLATE") || materialID.contains("_LEGGINGS") || materialID.contains("_BOOTS") ||
                                         materialID.contains("BOW") || materialID.contains("SHEARS") || materialID.contains("_ROD") || materialID.contains("CARROT_ON_A_STICK") ||
                                         materialID.contains("FLINT_AND_STEEL") || materialID.contains("ELYTRA")) {
-                                    stack = new ItemStack(material, itemAmount);
-                                    short durability = (short) materialShort;
-                                    stack.setDurability(durability);
+                                    stack = new ItemStack(material, amountInt);
+                                    stack.setDurability((short) materialShort);
                                 }
                                 else {
-                                    stack = new ItemStack(material, itemAmount, (short) materialShort);
+                                    stack = new ItemStack(material, amountInt, (short) materialShort);
                                 }
                                 ItemMeta meta = stack.getItemMeta();
                                 if (ignoreName.equalsIgnoreCase("false")) {
@@ -172,8 +168,8 @@ public class EconomiesWithdraw implements Listener {
                                 // Give item to player; what does not fit stays in the balance:
                                 for (ItemStack left : player.getInventory().addItem(stack).values()) {
                                     amountInt -= left.getAmount();
-                                    balanceDouble += left.getAmount();
-                                    realAmount = BigDecimal.valueOf(balanceDouble).stripTrailingZeros().toPlainString();
+                                    balance += left.getAmount();
+                                    realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                                 }
                                 if (!economy.equalsIgnoreCase("ignore"))
                                     player.sendMessage(economy.replaceAll("%amount%", String.valueOf(amountInt)));

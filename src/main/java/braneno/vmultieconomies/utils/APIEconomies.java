@@ -103,7 +103,7 @@ public class APIEconomies extends PlaceholderExpansion {
                 double balance = Double.parseDouble(Objects.requireNonNull(data.getString("Players." + getUUID + "." + pathConfig)));
                 // Abbreviates via FormatNumbers, for example 1500000 becomes "1.5" followed by the
                 // configured million suffix.
-                return hexColor.hex(format.formatValue(Double.parseDouble(String.valueOf(balance))));
+                return hexColor.hex(format.formatValue(balance));
             }
             if (identifier.equalsIgnoreCase("balance_"+pathConfig+"_decimal")){
                 Locale locale = new Locale("en", "US");
