@@ -27,12 +27,7 @@ public class EconomiesChequeClaim implements Listener {
         this.main = main;
     }
 
-    /**
-     * This field has the same name as its type. In expressions such as
-     * NBTCheque.getChequeKey(...), Java resolves the name to this field, not to the class, so
-     * those calls go through this instance.
-     */
-    NBTCheque NBTCheque = new NBTCheque();
+    NBTCheque nbtCheque = new NBTCheque();
 
     /**
      * Claims the held cheque on a right click. The cheque must be tagged for commandSection and
@@ -50,9 +45,6 @@ public class EconomiesChequeClaim implements Listener {
         String permissionNoPermission = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-no-permission").replace("%economy_name%", commandSection));
         String chequeClaimed = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Cheque.economy-cheque-claimed").replace("%economy_name%", commandSection));
 
-        String ignoredName = information.getString("Config.Economies." + commandSection + ".Items.ChequeItem.ignore-name");
-        String ignoreLoreLines = information.getString("Config.Economies." + commandSection + ".Items.ChequeItem.ignore-lore");
-
         String getUUID = String.valueOf(event.getPlayer().getUniqueId());
         // The stored balance is read before the click type or item is checked. A player with no
         // entry for this economy makes requireNonNull throw on every interact event passed in, not
@@ -61,12 +53,6 @@ public class EconomiesChequeClaim implements Listener {
         // BigDecimal.valueOf keeps the double's short decimal form: 10.5 stays 10.5 and 0.1 stays
         // 0.1, and that is what gets added to and saved.
         BigDecimal getBalance = BigDecimal.valueOf(dataBalance);
-
-        Double getDoubleBalance = Double.parseDouble(Objects.requireNonNull(data.getString("Players." + getUUID + "." + commandSection)));
-
-
-        String enchantedItem = information.getString("Config.Economies." + commandSection + ".Items.ChequeItem.enchanted");
-
 
         ItemStack item = event.getItem();
 
@@ -79,7 +65,7 @@ public class EconomiesChequeClaim implements Listener {
 
                 NBTItem nbt = new NBTItem(item);
 
-                String key = NBTCheque.getChequeKey(item, "cheque");
+                String key = nbtCheque.getChequeKey(item, "cheque");
 
                 // The cheque tag is compared without case, so a tag of "Gems" matches the section
                 // "gems". Items with no tag, or a tag for another economy, are left alone and the
@@ -467,7 +453,7 @@ public class EconomiesChequeClaim implements Listener {
      */
     public void actions(PlayerInteractEvent event, ItemStack item, String getUUID, String commandSection, BigDecimal getBalance, String chequeClaimed, FileConfiguration data) {
 
-        double amount = NBTCheque.getChequeAmount(item, "amount");
+        double amount = nbtCheque.getChequeAmount(item, "amount");
         // The count comes from getItemInHand, while item is the stack from the event. The new
         // count written back is based on the former.
         int itemAmount = event.getPlayer().getInventory().getItemInHand().getAmount();
