@@ -39,7 +39,7 @@ public class EconomiesItem implements Listener {
         Material material = Material.valueOf(information.getString("Config.Economies." + commandSection + ".Items.EconomyItem.material"));
         String materialID = String.valueOf(material).toUpperCase();
         if (materialID.contains("SWORD") || materialID.contains("AXE") || materialID.contains("PICKAXE") || materialID.contains("SHOVEL") || materialID.contains("HOE") || materialID.contains("HELMET") || materialID.contains("CHESTPLATE") || materialID.contains("LEGGINGS") || materialID.contains("BOOTS")
-                || materialID.contains("BOW") || materialID.contains("SHEARS") || materialID.contains("ROD") || materialID.contains("CARROT_ON_A_STICK") || materialID.contains("FLdouble_AND_STEEL")
+                || materialID.contains("BOW") || materialID.contains("SHEARS") || materialID.contains("ROD") || materialID.contains("CARROT_ON_A_STICK") || materialID.contains("FLINT_AND_STEEL")
                 || materialID.contains("ELYTRA") || materialID.contains("TRIDENT") || materialID.contains("CROSSBOW") || materialID.contains("WARPED_FUNGUS_ON_A_STICK") || materialID.contains("SHIELD")) {
             if (itemMaterial.equals(pathMaterial.toUpperCase()) && itemMaterialShort.equals(pathShort)) {
                 itemActions(event, commandSection, information);
