@@ -28,7 +28,6 @@ public class CooldownBooster implements Listener {
         FileConfiguration cooldowns = main.getCooldown();
         FileConfiguration booster = main.getBoosters();
         FileConfiguration config = main.getConfig();
-        HexColor hexColor = new HexColor();
         String pathtime = "Players." + jugador.getUniqueId() + "." + commandSection + ".time";
         String cooldownEconomy = cooldowns.getString("Players." + jugador.getUniqueId() + "." + commandSection + ".cooldown");
 
