@@ -72,7 +72,6 @@ public class EconomiesWithdraw implements Listener {
                     // Parse amount to an integer; the balance keeps its fraction
                     int amountInt = (int) amount;
                     double balance = getBalance - amountInt;
-                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                     if (!String.valueOf(amountInt).contains("-") && !String.valueOf(amountInt).equalsIgnoreCase("0")) {
                         if (balance >= 0 && !splitCommand[2].contains("-")) {
                             List<String> lore = new ArrayList<>();
@@ -169,12 +168,11 @@ public class EconomiesWithdraw implements Listener {
                                 for (ItemStack left : player.getInventory().addItem(stack).values()) {
                                     amountInt -= left.getAmount();
                                     balance += left.getAmount();
-                                    realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                                 }
                                 if (!economy.equalsIgnoreCase("ignore"))
                                     player.sendMessage(economy.replaceAll("%amount%", String.valueOf(amountInt)));
                                 // SAVE NEW MONEY OF THE PLAYER:
-                                data.set("Players." + getUUID + "." + commandSection, realAmount);
+                                data.set("Players." + getUUID + "." + commandSection, BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString());
                                 main.savePlayerdata();
                             } else {
                                 if (!economyInvEmpty.equalsIgnoreCase("ignore")) {
